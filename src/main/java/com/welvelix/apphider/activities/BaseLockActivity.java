@@ -23,7 +23,6 @@ import com.welvelix.apphider.PasswordVerifier;
 import com.welvelix.apphider.PinLockManager;
 import com.welvelix.apphider.widget.PasswordEntryKeyboardView;
 import com.welvelix.apphider.widget.PasswordKeyboardController;
-import com.welvelix.common.AnswerUtils;
 import com.welvelix.common.Logger;
 import com.welvelix.apphiderapp.R;
 

@@ -23,7 +23,7 @@ public final class ClearBackupConfirmDialog extends DialogFragment {
      */
     @Override
     public void onCancel(DialogInterface dialog) {
-        RestoreBackupDialog.newInstance().show(getSupportFragmentManager());
+        RestoreBackupDialog.newInstance().show(getFragmentManager());
     }
 
     @Override

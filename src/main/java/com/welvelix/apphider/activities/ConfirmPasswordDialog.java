@@ -38,7 +38,7 @@ public final class ConfirmPasswordDialog extends DialogFragment {
     @Override
     public void onCancel(DialogInterface dialog) {
         // Cancelling returns to the restore prompt.
-        RestoreBackupDialog.newInstance().show(getSupportFragmentManager());
+        RestoreBackupDialog.newInstance().show(getFragmentManager());
     }
 
     @Override

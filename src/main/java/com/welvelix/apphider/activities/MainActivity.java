@@ -245,11 +245,11 @@ public class MainActivity extends Activity implements FragmentManager.OnBackStac
 	static void checkRootAccess(MainActivity activity) {
 		if (RootChecker.isRootAvailable()) {
 			AppSettings.setRootAccessChecked(activity);
-			RootAvailableDialog.newInstance().show(activity.getSupportFragmentManager());
+			HasRootedDialog.newInstance().show(activity.getSupportFragmentManager());
 			Analytics.getInstance();
 			Analytics.sendEvent("root_access", "check_available", "check_at_launch", 1L);
 		} else {
-			RootUnavailableDialog.newInstance().show(activity.getSupportFragmentManager());
+			NotRootedDialog.newInstance().show(activity.getSupportFragmentManager());
 			Analytics.getInstance();
 			Analytics.sendEvent("root_access", "check_available", "check_at_launch", 0L);
 		}
@@ -276,14 +276,14 @@ public class MainActivity extends Activity implements FragmentManager.OnBackStac
 	}
 	
 	public final AddonSlidingMenuA getSlidingMenuAddon() {
-		return requireAddon(AddonSlidingMenu.class).activity(this);
+		return addon(AddonSlidingMenu.class);
 	}
 	
 	@Override
 	protected Holo onCreateConfig( Bundle savedInstanceState )
 	{
 		Holo config = super.onCreateConfig( savedInstanceState );
-		config.h = true;
+		addon(AddonSlidingMenu.class);
 		return config;
 	}
 

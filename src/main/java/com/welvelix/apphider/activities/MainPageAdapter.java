@@ -45,19 +45,19 @@ final class MainPageAdapter extends SelectableListAdapter implements AdapterView
 			{
 				final MainPageItem item = (MainPageItem)this.getItem(index);
 				final FragmentManager fm = item.activity.getSupportFragmentManager();
-				while (fm.d())
+				while (fm.popBackStackImmediate())
 				{
-					fm.b();
+					fm.executePendingTransactions();
 				}
 				// A fresh fragment instance is built on every switch, so no state is kept from the
 				// previous visit.
 				final Fragment fragment = Fragment.instantiate(item.fragmentClass, item.arguments);
 				final FragmentTransaction transaction = item.activity.getSupportFragmentManager().beginTransaction();
-				transaction.a(R.id.content, fragment);
+				transaction.replace(R.id.content, fragment);
 				// 4099: fade transition
-				transaction.a(4099);
-				transaction.d();
-				fm.b();
+				transaction.setTransition(4099);
+				transaction.commit();
+				fm.executePendingTransactions();
 				final MainPageSwitchRunnable runnable = new MainPageSwitchRunnable(item);
 				// Handler is created lazily on the main looper.
 				if (item.activity.handler == null)

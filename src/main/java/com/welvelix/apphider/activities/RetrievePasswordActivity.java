@@ -48,13 +48,13 @@ public class RetrievePasswordActivity extends Activity {
 		if (activity.methodChoice == 0) {
 			String email = activity.emailEditText.getText().toString();
 			if (!Patterns.EMAIL_ADDRESS.matcher(email).matches()) {
-				InvalidEmailDialog.newInstance().show(activity.getSupportFragmentManager());
+				EmailFormatErrorDialog.newInstance().show(activity.getSupportFragmentManager());
 			} else {
 				inputValid = true;
 			}
 		} else if (activity.methodChoice == 1
 				&& (activity.questionEditText.getText().length() <= 0 || activity.answerEditText.getText().length() <= 0)) {
-			EmptyQuestionAnswerDialog.newInstance().show(activity.getSupportFragmentManager());
+			SetQuestionErrorDialog.newInstance().show(activity.getSupportFragmentManager());
 		} else {
 			inputValid = true;
 		}

@@ -95,7 +95,7 @@ final class RootHideAppTask extends AsyncTask<Object, Object, Boolean>
 			try
 			{
 				// show errors...
-				HideAppsFailedDialog2.newInstance().show(activity.getSupportFragmentManager(), "hideAppFailedDialog", true);
+				HideAppsFailedDialog2.newInstance().show(activity.getSupportFragmentManager(), "hideAppFailedDialog");
 			}
 			catch (Exception ex)
 			{

@@ -18,7 +18,7 @@ import org.holoeverywhere.widget.TextView;
 /**
  * Cursor-backed grid adapter that adds one extra "add app" cell after the last row.
  */
-final class AppGridAdapter extends android.support.v4.widget.a {
+final class AppGridAdapter extends android.support.v4.widget.CursorAdapter {
 
 	boolean hasAddButton;
 	AppColumnIndices columns;
@@ -57,7 +57,7 @@ final class AppGridAdapter extends android.support.v4.widget.a {
 
 	// create a new view
 	@Override
-	public final View a(Context context, Cursor cursor, ViewGroup parent) {
+	public final View newView(Context context, Cursor cursor, ViewGroup parent) {
 		View view = inflater.inflate(R.layout.grid_item_app, parent, false);
 
 		AppGridViewHolder holder = new AppGridViewHolder();
@@ -73,15 +73,15 @@ final class AppGridAdapter extends android.support.v4.widget.a {
 
 	// this is a lookup of the columns on the cursor
 	@Override
-	public final void a(Cursor newCursor) {
+	public final void changeCursor(Cursor newCursor) {
 		// Indices are refreshed before the superclass sees the new cursor.
 		cacheColumnIndices(newCursor);
-		super.a(newCursor);
+		super.changeCursor(newCursor);
 	}
 
 	// populate view
 	@Override
-	public final void a(View view, Cursor cursor) {
+	public final void bindView(View view, Context context, Cursor cursor) {
 		AppGridViewHolder holder = (AppGridViewHolder) view.getTag();
 		byte[] bmp = cursor.getBlob(columns.iconIndex);
 		// A null or empty icon blob falls back to the system default app icon.
@@ -101,9 +101,9 @@ final class AppGridAdapter extends android.support.v4.widget.a {
 	// when swap to a new cursor, refresh column indices before returning the
 	// cursor
 	@Override
-	public final Cursor b(Cursor newCursor) {
+	public final Cursor swapCursor(Cursor newCursor) {
 		cacheColumnIndices(newCursor);
-		return super.b(newCursor);
+		return super.swapCursor(newCursor);
 	}
 
 	@Override
@@ -122,7 +122,7 @@ final class AppGridAdapter extends android.support.v4.widget.a {
 		if (position == getCount() - 1) {
 			View view;
 			if (convertView == null) {
-				view = a(null, c, parent);
+				view = newView(null, mCursor, parent);
 			} else {
 				view = convertView;
 			}

@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import com.welvelix.apphidervfdgyrjhtere.R;
 
-import org.holoeverywhere.ArrayAdapter;
+import org.holoeverywhere.widget.ArrayAdapter;
 import org.holoeverywhere.app.AlertDialog;
 import org.holoeverywhere.app.Dialog;
 import org.holoeverywhere.app.DialogFragment;

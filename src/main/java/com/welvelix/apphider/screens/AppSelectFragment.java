@@ -19,7 +19,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import org.holoeverywhere.ArrayAdapter;
+import org.holoeverywhere.widget.ArrayAdapter;
 import org.holoeverywhere.LayoutInflater;
 import org.holoeverywhere.app.ListFragment;
 import org.holoeverywhere.widget.ListView;
@@ -29,7 +29,7 @@ import org.holoeverywhere.widget.TextView;
  * Screen for picking apps to hide. The action-bar spinner picks one of four loaders to fill the
  * list, and the save item hands the picked package names to SaveHiddenAppsTask.
  */
-public class AppSelectFragment extends ListFragment implements android.support.v4.app.af, ActionBar.OnNavigationListener, SearchView.OnCloseListener, SearchView.OnQueryTextListener {
+public class AppSelectFragment extends ListFragment implements android.support.v4.app.LoaderManager.LoaderCallbacks, ActionBar.OnNavigationListener, SearchView.OnCloseListener, SearchView.OnQueryTextListener {
     static final Logger logger;
     AppIconLoader iconLoader;
     AppListAdapter adapter;
@@ -63,7 +63,7 @@ public class AppSelectFragment extends ListFragment implements android.support.v
     /**
      * Loader ids 0–3 are the same numbers as the navigation positions. Any other id yields null.
      */
-    public final android.support.v4.a.c a(final int n) {
+    public final android.support.v4.content.Loader onCreateLoader(final int n, final Bundle args) {
         if (n == 0) {
             return new AllAppsLoader(this.getSupportActivity());
         }
@@ -83,7 +83,7 @@ public class AppSelectFragment extends ListFragment implements android.support.v
      * Drops the icon queue, the list and the selection together, so no stale selection outlives
      * its data.
      */
-    public final void a() {
+    public final void onLoaderReset(final android.support.v4.content.Loader loader) {
         this.iconLoader.reset();
         this.apps = null;
         this.selectedPackages.clear();
@@ -91,7 +91,7 @@ public class AppSelectFragment extends ListFragment implements android.support.v
     }
     
     @SuppressWarnings("unchecked")
-    public final void a(final Object o) {
+    public final void onLoadFinished(final android.support.v4.content.Loader loader, final Object o) {
         final List<AppInfo> apps = (List<AppInfo>)o;
         this.iconLoader.reset();
         this.apps = apps;
@@ -129,16 +129,16 @@ public class AppSelectFragment extends ListFragment implements android.support.v
             this.navigationPosition = AppSettings.getAppListMode(this.getSupportActivity());
         }
         if (this.navigationPosition == 0) {
-            this.getLoaderManager().a(0, this);
+            this.getLoaderManager().restartLoader(0, null, this);
         }
         else if (this.navigationPosition == 1) {
-            this.getLoaderManager().a(1, this);
+            this.getLoaderManager().restartLoader(1, null, this);
         }
         else if (this.navigationPosition == 2) {
-            this.getLoaderManager().a(2, this);
+            this.getLoaderManager().restartLoader(2, null, this);
         }
         else if (this.navigationPosition == 3) {
-            this.getLoaderManager().a(3, this);
+            this.getLoaderManager().restartLoader(3, null, this);
         }
         this.setHasOptionsMenu(true);
         final ActionBar supportActionBar = this.getSupportActionBar();
@@ -172,6 +172,9 @@ public class AppSelectFragment extends ListFragment implements android.support.v
     public void onCreateOptionsMenu(final Menu menu, final MenuInflater menuInflater) {
         menu.clear();
         menuInflater.inflate(R.menu.actions_add_app, menu);
+        this.searchView = (SearchView)menu.findItem(R.id.mi_search).getActionView();
+        this.searchView.setOnQueryTextListener(this);
+        this.searchView.setOnCloseListener(this);
     }
     
     public void onDestroy() {
@@ -192,7 +195,7 @@ public class AppSelectFragment extends ListFragment implements android.support.v
     
     public void onListItemClick(final ListView listView, final View view, final int n, final long n2) {
         AppSelectFragment.logger.debug("==> onListItemClick, position=" + n + ", id=" + n2);
-        final AppInfo selectedApp = (AppInfo)this.apps.get(n);
+        final AppInfo selectedApp = (AppInfo)this.adapter.getItem(n);
         // The flag on the shared AppInfo and the package-name set are changed together. The
         // checkbox and the save count therefore agree.
         selectedApp.selected = !selectedApp.selected;
@@ -209,16 +212,16 @@ public class AppSelectFragment extends ListFragment implements android.support.v
     public boolean onNavigationItemSelected(final int navigationPosition, final long n) {
         AppSelectFragment.logger.debug("==> onNavigationItemSelected, itemPosition=" + navigationPosition);
         if (navigationPosition == 0) {
-            this.getLoaderManager().a(0, this);
+            this.getLoaderManager().restartLoader(0, null, this);
         }
         else if (navigationPosition == 1) {
-            this.getLoaderManager().a(1, this);
+            this.getLoaderManager().restartLoader(1, null, this);
         }
         else if (navigationPosition == 2) {
-            this.getLoaderManager().a(2, this);
+            this.getLoaderManager().restartLoader(2, null, this);
         }
         else if (navigationPosition == 3) {
-            this.getLoaderManager().a(3, this);
+            this.getLoaderManager().restartLoader(3, null, this);
         }
         this.navigationPosition = navigationPosition;
         return true;

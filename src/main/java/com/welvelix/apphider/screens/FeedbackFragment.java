@@ -78,7 +78,7 @@ public class FeedbackFragment extends Fragment
                 // of sending.
                 if (TextUtils.isEmpty(this.adviceInput.getText().toString())) {
                     this.adviceInput.requestFocus();
-                    NoAdviceDialogFragment.newInstance().show(this.getSupportFragmentManager());
+                    NoAdviceDialogFragment.newInstance().show(this.getFragmentManager());
                     break;
                 }
                 final String s = this.emailInput.getText().toString();
@@ -100,12 +100,12 @@ public class FeedbackFragment extends Fragment
                     intent.putExtra("mailAddress", this.emailInput.getText().toString());
                     intent.putExtra("userName", this.nameInput.getText().toString());
                     // The non-cancelable sending dialog is shown before the service is started.
-                    SendingDataDialogFragment.newInstance().show(this.getSupportFragmentManager(), "sendingDataDialog");
+                    SendingDataDialogFragment.newInstance().show(this.getFragmentManager(), "sendingDataDialog");
                     this.getSupportActivity().startService(intent);
                 }
                 else {
                     this.emailInput.requestFocus();
-                    EmailFormatErrorDialogFragment.newInstance().show(this.getSupportFragmentManager());
+                    EmailFormatErrorDialogFragment.newInstance().show(this.getFragmentManager());
                 }
                 break;
         }

@@ -47,7 +47,7 @@ public class HiddenAppsFragment extends GridFragment {
         }
         if (this.adapter != null) {
             // The old cursor is detached before the reload so the grid does not show stale rows.
-            this.adapter.setCursor(null);
+            this.adapter.changeCursor(null);
         }
         AppHelper.refresh(this.getSupportActivity());
         this.loadTask = new LoadHiddenAppsTask(this);
@@ -75,7 +75,7 @@ public class HiddenAppsFragment extends GridFragment {
     public void onDestroyView() {
         // The cursor is released together with the view it was shown in.
         if (this.adapter != null) {
-            this.adapter.setCursor(null);
+            this.adapter.changeCursor(null);
         }
         super.onDestroyView();
     }
@@ -87,13 +87,13 @@ public class HiddenAppsFragment extends GridFragment {
             this.notifyActivity();
             return;
         }
-        final Cursor cursor = this.adapter.cursor;
+        final Cursor cursor = this.adapter.getCursor();
         // Any position below count − 1 is a cursor row, so it indexes the cursor directly.
         cursor.moveToPosition(n);
-        final DialogFragment fragment = AppActionsDialogFragment.newInstance(cursor.getString(this.adapter.columns.appNameIndex), cursor.getString(this.adapter.columns.packageNameIndex), cursor.getString(this.adapter.columns.activityNameIndex));
+        final DialogFragment fragment = AppActionsDialogFragment.newInstance(cursor.getString(this.adapter.columns.labelIndex), cursor.getString(this.adapter.columns.packageIndex), cursor.getString(this.adapter.columns.activityIndex));
         // The target fragment lets the actions dialog reach this fragment.
         fragment.setTargetFragment(this, 0);
-        fragment.show(this.getSupportFragmentManager());
+        fragment.show(this.getFragmentManager());
     }
     
     public void onStart() {

@@ -20,7 +20,7 @@ public final class LauncherAliasManager {
         return context.getResources().getStringArray(R.array.dialog_content_app_names)[i];
     }
     // Enables the chosen launcher alias (state 1) and disables all others (state 2), without killing the app
-    public static boolean switchLauncherAlias(final Context context, final int i) {
+    public static boolean applyAppName(final Context context, final int i) {
         final String packageName = context.getPackageName();
         final PackageManager packageManager = context.getPackageManager();
         // An index outside 0–3 throws here, before any component state has changed. The chosen

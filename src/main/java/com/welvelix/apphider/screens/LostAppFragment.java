@@ -66,7 +66,7 @@ public final class LostAppFragment extends Fragment implements
 			// logged and skipped.
 			try {
 				PackageInfo pInfo = pm.getPackageInfo(rInfo.packageName,
-						PackageManager.GET_ACTIVITIES);
+						PackageManager.GET_ACTIVITIES | PackageManager.GET_DISABLED_COMPONENTS);
 				ActivityInfo[] aInfos = pInfo.activities;
 				if (aInfos != null) {
 					new AppHelper();

@@ -75,7 +75,7 @@ final class UnhideAppTask extends AsyncTask {
 				// reload
 				Cursor finder = fragment.hiddenAppStore.getHiddenAppsCursor(activity);
 
-				fragment.adapter.a(finder);
+				fragment.adapter.changeCursor(finder);
 				// start the unhide activity if need
 				if (startAfterUnhide) {
 					Intent startIntent = new Intent();
@@ -97,8 +97,8 @@ final class UnhideAppTask extends AsyncTask {
 				try {
 					UnhideFailedDialogFragment dialog = UnhideFailedDialogFragment
 							.newInstance();
-					dialog.show(fragment.getSupportFragmentManager(),
-							"unhideAppFailedDialog", true);
+					dialog.show(fragment.getFragmentManager(),
+							"unhideAppFailedDialog");
 				} catch (Exception e) {
 					HiddenAppsFragment.logger.error(e.getMessage(), e);
 					Toast.makeText(activity,

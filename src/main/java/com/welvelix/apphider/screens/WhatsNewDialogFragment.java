@@ -22,6 +22,6 @@ public final class WhatsNewDialogFragment extends DialogFragment {
     }
     
     public final Dialog onCreateDialog(final Bundle bundle) {
-        return DialogUtils.createWhatsNewDialog(this.getSupportActivity(), this.getResources().getStringArray(R.array.dialog_content_what_is_new), this.getArguments().getString("version"));
+        return DialogUtils.createWhatIsNewDialog(this.getSupportActivity(), this.getResources().getStringArray(R.array.dialog_content_what_is_new), this.getArguments().getString("version"));
     }
 }

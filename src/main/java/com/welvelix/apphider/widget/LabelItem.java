@@ -35,6 +35,6 @@ public class LabelItem {
 	}
 
 	public static LabelView toLabelView(View view, ViewGroup parent) {
-		return view == null ? (LabelView) FontLoader.apply(new LabelView(parent.getContext())) : (LabelView) view;
+		return view == null ? (LabelView) FontLoader.applyDefaultFont(new LabelView(parent.getContext())) : (LabelView) view;
 	}
 }

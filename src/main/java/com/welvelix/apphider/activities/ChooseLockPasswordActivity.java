@@ -1,0 +1,157 @@
+package com.welvelix.apphider.activities;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.InputType;
+import android.text.TextUtils;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.welvelix.apphider.AppSettings;
+import com.welvelix.apphider.PinLockManager;
+import com.welvelix.apphider.PinSetupResult;
+import com.welvelix.apphider.widget.PasswordEntryKeyboardView;
+import com.welvelix.apphider.widget.PasswordKeyboardController;
+import com.welvelix.apphidervfdgyrjhtere.R;
+
+import org.holoeverywhere.app.Activity;
+
+/**
+ * Chooses a new PIN ("PasswordType" 131072) or password (262144): entered once, then again to
+ * confirm. The new lock is stored (type 1 for a PIN, 2 for a password), left in PinSetupResult for
+ * the caller, and the activity returns RESULT_OK. With "confirm_credentials" (default true) and a
+ * lock already set, the current one is asked for first.
+ */
+public class ChooseLockPasswordActivity extends Activity implements TextView.OnEditorActionListener, View.OnClickListener {
+    static final int PASSWORD_TYPE_PIN = 131072;
+    static final int PASSWORD_TYPE_PASSWORD = 262144;
+    private static final int MIN_LENGTH = 4;
+    private static final int REQUEST_CONFIRM_CURRENT = 58;
+
+    private boolean isPin;
+    private LockPasswordStage stage = LockPasswordStage.Introduction;
+    private String firstPassword;
+    private TextView headerTextView;
+    private EditText passwordEntry;
+    private Button nextButton;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_choose_lock_password);
+        Intent intent = getIntent();
+        isPin = intent.getIntExtra("PasswordType", PASSWORD_TYPE_PIN) != PASSWORD_TYPE_PASSWORD;
+
+        headerTextView = (TextView) findViewById(R.id.tv_header);
+        passwordEntry = (EditText) findViewById(R.id.passwordEntry);
+        passwordEntry.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI);
+        if (isPin)
+            passwordEntry.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_VARIATION_PASSWORD);
+        else
+            passwordEntry.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+        passwordEntry.setOnEditorActionListener(this);
+        passwordEntry.requestFocus();
+
+        PasswordEntryKeyboardView keyboardView = (PasswordEntryKeyboardView) findViewById(R.id.keyboard);
+        new PasswordKeyboardController(this, keyboardView, passwordEntry).setMode(isPin ? 1 : 0);
+        getWindow().setFlags(131072, 131072);
+
+        nextButton = (Button) findViewById(R.id.btn_next);
+        nextButton.setOnClickListener(this);
+        findViewById(R.id.btn_cancel).setOnClickListener(this);
+
+        if (savedInstanceState != null) {
+            stage = LockPasswordStage.values()[savedInstanceState.getInt("stage")];
+            firstPassword = savedInstanceState.getString("first_password");
+        } else if (intent.getBooleanExtra("confirm_credentials", true) && new PinLockManager(this).isLockEnabled()) {
+            startActivityForResult(new Intent(this, ConfirmLockPasswordActivity.class), REQUEST_CONFIRM_CURRENT);
+        }
+        updateStage(stage);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_CONFIRM_CURRENT && resultCode != RESULT_OK) {
+            setResult(RESULT_CANCELED);
+            finish();
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("stage", stage.ordinal());
+        outState.putString("first_password", firstPassword);
+    }
+
+    @Override
+    public void onClick(View view) {
+        if (view.getId() == R.id.btn_next) {
+            handleNext();
+        } else {
+            setResult(RESULT_CANCELED);
+            finish();
+        }
+    }
+
+    @Override
+    public boolean onEditorAction(TextView view, int actionId, KeyEvent event) {
+        if (actionId != EditorInfo.IME_NULL && actionId != EditorInfo.IME_ACTION_DONE
+                && actionId != EditorInfo.IME_ACTION_NEXT)
+            return false;
+        // An enter key reports its down and its up: act once, on the down.
+        if (event == null || event.getAction() == KeyEvent.ACTION_DOWN)
+            handleNext();
+        return true;
+    }
+
+    private void handleNext() {
+        String password = passwordEntry.getText().toString();
+        if (stage == LockPasswordStage.Introduction || stage == LockPasswordStage.ConfirmWrong) {
+            int error = validate(password);
+            if (error != 0) {
+                headerTextView.setText(error);
+            } else {
+                firstPassword = password;
+                updateStage(LockPasswordStage.NeedToConfirm);
+            }
+        } else if (password.equals(firstPassword)) {
+            saveAndFinish(password);
+            return;
+        } else {
+            updateStage(LockPasswordStage.ConfirmWrong);
+        }
+        passwordEntry.setText("");
+    }
+
+    /** 0 for an acceptable entry, else the message saying what is wrong with it. */
+    private int validate(String password) {
+        if (password.length() < MIN_LENGTH)
+            return isPin ? R.string.lockpassword_pin_too_short : R.string.lockpassword_password_too_short;
+        if (isPin && !TextUtils.isDigitsOnly(password))
+            return R.string.lockpassword_pin_contains_non_digits;
+        return 0;
+    }
+
+    private void updateStage(LockPasswordStage stage) {
+        this.stage = stage;
+        headerTextView.setText(isPin ? stage.pinHeaderResId : stage.passwordHeaderResId);
+        nextButton.setText(stage.buttonTextResId);
+    }
+
+    private void saveAndFinish(String password) {
+        PinSetupResult.password = password;
+        // This screen asks for no hint.
+        PinSetupResult.hintQuestion = null;
+        PinLockManager lockManager = new PinLockManager(this);
+        AppSettings.setPasswordType(lockManager.context, isPin ? 1 : 2);
+        AppSettings.setPassword(lockManager.context, password);
+        setResult(RESULT_OK);
+        finish();
+    }
+}

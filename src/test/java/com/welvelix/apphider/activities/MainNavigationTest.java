@@ -1,0 +1,105 @@
+package com.welvelix.apphider.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.widget.ListView;
+
+import com.slidingmenu.lib.SlidingMenu;
+import com.welvelix.apphider.AppSettings;
+import com.welvelix.apphider.screens.AboutFragment;
+import com.welvelix.apphider.screens.FeedbackFragment;
+import com.welvelix.apphider.screens.HiddenAppsFragment;
+import com.welvelix.apphider.screens.SettingsFragment;
+import com.welvelix.apphidervfdgyrjhtere.R;
+
+import java.time.Duration;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+/** J6: the four main pages through the phone's sliding menu and the tablet's inline list; Back. */
+@RunWith(RobolectricTestRunner.class)
+public class MainNavigationTest {
+	static final Class<?>[] PAGES = {HiddenAppsFragment.class, SettingsFragment.class, FeedbackFragment.class, AboutFragment.class};
+
+	MainActivity main;
+
+	/** A plain launch: no prompt in the way. */
+	@Before
+	public void quietLaunch() {
+		AppSettings.setLastVersionCode(RuntimeEnvironment.getApplication(), 9);
+		AppSettings.setLaunchCount(RuntimeEnvironment.getApplication(), 3);
+		AppSettings.setRootAccessChecked(RuntimeEnvironment.getApplication());
+		main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		idle();
+	}
+
+	static void idle() {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+	}
+
+	Object page() {
+		return main.getSupportFragmentManager().findFragmentById(R.id.content);
+	}
+
+	void pick(ListView list, int position) {
+		list.performItemClick(list.getChildAt(position), position, position);
+		idle();
+		assertEquals(PAGES[position], page().getClass());
+		assertEquals(position, main.currentPage);
+	}
+
+	@Test
+	public void phonePagesThroughSlidingMenuAndBack() {
+		assertFalse(main.isTabletLayout);
+		assertTrue(page() instanceof HiddenAppsFragment);
+		SlidingMenu menu = main.getSlidingMenuAddon().getSlidingMenu();
+		ListView list = (ListView) menu.findViewById(R.id.lv_menu);
+		for (int i = 1; i < PAGES.length; i++) {
+			shadowOf(main).clickMenuItem(android.R.id.home);
+			assertTrue(menu.isMenuShowing());
+			pick(list, i);
+			// the chosen page shows: the menu has closed
+			assertFalse(menu.isMenuShowing());
+		}
+
+		// Back from another page returns to the hidden apps, then two Backs exit
+		back();
+		assertTrue(page() instanceof HiddenAppsFragment);
+		assertFalse(main.isFinishing());
+		back();
+		assertEquals(main.getString(R.string.toast_press_again_to_exit), ShadowToast.getTextOfLatestToast());
+		assertFalse(main.isFinishing());
+		back();
+		assertTrue(main.isFinishing());
+	}
+
+	void back() {
+		main.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		idle();
+	}
+
+	@Test
+	@Config(qualifiers = "sw600dp-w960dp-h600dp")
+	public void tabletPagesThroughInlineList() {
+		assertTrue(main.isTabletLayout);
+		ListView list = (ListView) main.findViewById(R.id.menu).findViewById(R.id.lv_menu);
+		for (int i = PAGES.length - 1; i >= 0; i--) {
+			pick(list, i);
+		}
+		// no sliding menu on tablets
+		shadowOf(main).clickMenuItem(android.R.id.home);
+		assertFalse(main.getSlidingMenuAddon().getSlidingMenu().isMenuShowing());
+	}
+}

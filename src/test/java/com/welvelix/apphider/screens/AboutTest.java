@@ -1,0 +1,63 @@
+package com.welvelix.apphider.screens;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.welvelix.apphider.activities.MainActivity;
+import com.welvelix.apphidervfdgyrjhtere.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.shadows.ShadowToast;
+
+/** J14: the About page (from the main screen's menu): version and its gallery of other apps. */
+@RunWith(RobolectricTestRunner.class)
+public class AboutTest {
+
+	@Test
+	public void showsVersionAndGalleryIconOpensStorePage() {
+		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		((ListView) activity.findViewById(R.id.lv_menu)).performItemClick(null, 3, 3);
+		shadowOf(Looper.getMainLooper()).idle();
+
+		TextView version = (TextView) activity.findViewById(R.id.tv_version);
+		assertEquals("Version 1.9", version.getText().toString());
+		version.performClick();
+		assertEquals("Version 1.9 (build 9)", ShadowToast.getTextOfLatestToast());
+
+		// no store app: the store's web page
+		ViewGroup icons = (ViewGroup) activity.findViewById(R.id.ll_content);
+		assertEquals(4, icons.getChildCount());
+		icons.getChildAt(1).performClick();
+		Intent web = shadowOf(activity).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, web.getAction());
+		assertEquals("https", web.getData().getScheme());
+		assertEquals("com.welvelix.example.two", web.getData().getQueryParameter("id"));
+
+		// with a store app: its market:// page, tagged with where the click came from
+		ShadowPackageManager pm = shadowOf(activity.getPackageManager());
+		ComponentName store = new ComponentName("com.example.store", "com.example.store.Details");
+		pm.addActivityIfNotPresent(store);
+		IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
+		filter.addCategory(Intent.CATEGORY_DEFAULT);
+		filter.addDataScheme("market");
+		pm.addIntentFilterForActivity(store, filter);
+		icons.getChildAt(0).performClick();
+		Intent market = shadowOf(activity).getNextStartedActivity();
+		assertEquals("market", market.getData().getScheme());
+		assertEquals("com.welvelix.example.one", market.getData().getQueryParameter("id"));
+		assertEquals("utm_source=AppHiderApp&utm_medium=Banner&utm_campaign=CrossPromotion",
+				market.getData().getQueryParameter("referrer"));
+	}
+}

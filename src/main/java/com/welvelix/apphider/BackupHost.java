@@ -231,9 +231,12 @@ public final class BackupHost {
 			}
 			File backupFolder = new File(host.backupFolderPath, BACKUP_SUBFOLDER);
 			try {
-				// Opening the database creates it when the app has not used it yet
+				// Opening the database creates it when the app has not used it yet. Changes still in
+				// the write-ahead log are moved into the database file, so the copy holds them.
 				AppDatabase database = new AppDatabase(this);
-				database.helper.getReadableDatabase();
+				Cursor checkpoint = database.helper.getWritableDatabase().rawQuery("PRAGMA wal_checkpoint(FULL)", null);
+				checkpoint.moveToFirst();
+				checkpoint.close();
 				database.helper.close();
 				FileUtils.copy(getDatabasePath(AppDatabase.NAME), new File(backupFolder, AppDatabase.NAME));
 				writeSettings(new File(backupFolder, PREFERENCE_FILE));

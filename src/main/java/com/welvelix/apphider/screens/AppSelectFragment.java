@@ -96,6 +96,8 @@ public class AppSelectFragment extends ListFragment implements android.support.v
         this.iconLoader.reset();
         this.apps = apps;
         this.adapter.setApps(this.apps, this.selectedPackages);
+        // Once filtered, the adapter shows its filter's result: the search is applied to the new list.
+        this.adapter.getFilter().filter(this.query);
         this.updateCount();
         // The list is shown with animation only while resumed; otherwise it appears without
         // animation.

@@ -28,6 +28,8 @@ public class LabelView extends LinearLayout {
 
 		labelView = new TextView(context);
 		labelView.setTextAppearance(context, R.style.Holo_TextAppearance_Medium);
+		// The rows sit on the navigation's own background, whatever the surrounding theme
+		labelView.setTextColor(getResources().getColor(R.color.navigation_text));
 		int padding = getResources().getDimensionPixelSize(R.dimen.label_view_padding);
 		labelView.setPadding(padding, padding, padding, padding);
 		addView(labelView, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));

@@ -68,10 +68,14 @@ public class MainNavigationTest {
 		ListView list = (ListView) menu.findViewById(R.id.lv_menu);
 		for (int i = 1; i < PAGES.length; i++) {
 			shadowOf(main).clickMenuItem(android.R.id.home);
-			assertTrue(menu.isMenuShowing());
+			idle();
+			// the menu opens beside the content, which moves aside
+			assertTrue(menu.isMenuShowing() && list.isShown());
+			assertTrue(menu.getChildAt(1).getLeft() > 0);
 			pick(list, i);
 			// the chosen page shows: the menu has closed
-			assertFalse(menu.isMenuShowing());
+			assertFalse(menu.isMenuShowing() || list.isShown());
+			assertEquals(0, menu.getChildAt(1).getLeft());
 		}
 
 		// Back from another page returns to the hidden apps, then two Backs exit

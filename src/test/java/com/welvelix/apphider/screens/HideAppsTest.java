@@ -2,6 +2,7 @@ package com.welvelix.apphider.screens;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,6 +16,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -28,6 +30,7 @@ import com.welvelix.apphider.activities.AddAppActivity;
 import com.welvelix.apphider.activities.CheckRootDialog;
 import com.welvelix.apphider.activities.HasRootedDialog;
 import com.welvelix.apphider.activities.HideAgainRemindDialog;
+import com.welvelix.apphider.activities.HideAppsFailedDialog;
 import com.welvelix.apphider.activities.MainActivity;
 import com.welvelix.apphider.activities.NotRootedDialog;
 import com.welvelix.apphidervfdgyrjhtere.R;
@@ -191,7 +194,9 @@ public class HideAppsTest {
 			View cell = grid.adapter.getView(i, null, grid.getGridView());
 			assertEquals(labels[i], ((TextView) cell.findViewById(R.id.tv_app_name)).getText().toString());
 			if (i < 2) { // the recorded PNG, not the default icon
-				assertTrue(((ImageView) cell.findViewById(R.id.iv_app_icon)).getDrawable() instanceof BitmapDrawable);
+				Drawable icon = ((ImageView) cell.findViewById(R.id.iv_app_icon)).getDrawable();
+				assertTrue(icon instanceof BitmapDrawable);
+				assertNotSame(grid.adapter.defaultIcon, icon);
 			}
 		}
 	}
@@ -206,6 +211,25 @@ public class HideAppsTest {
 		assertFalse(add.isFinishing());
 		assertEquals("", suState());
 		assertEquals(0, new AppHelper().getHiddenAppsCursor(app).getCount());
+	}
+
+	@Test
+	public void withLockSaveClosesAtOnceAndAFailedHideIsReported() throws Exception {
+		AppSettings.setPasswordType(app, 1);
+		AppSettings.setPassword(app, "1234");
+		AddAppActivity add = Robolectric.buildActivity(AddAppActivity.class).setup().get();
+		pick(addScreen(add, 3), 2);
+		save(add);
+		waitUntil(add::isFinishing);
+		assertTrue(AppHelper.isAppHidden(app, "com.example.cat", "com.example.cat.Main"));
+
+		// Bee loses its launcher activity after it was listed: nothing to disable
+		AddAppActivity again = Robolectric.buildActivity(AddAppActivity.class).setup().get();
+		pick(addScreen(again, 3), 1);
+		shadowOf(app.getPackageManager()).removeActivity(new ComponentName("com.example.bee", "com.example.bee.Main"));
+		save(again);
+		click(shown(again, HideAppsFailedDialog.class), DialogInterface.BUTTON_POSITIVE);
+		assertTrue(again.isFinishing());
 	}
 
 	@Test

@@ -127,19 +127,20 @@ public final class BackupHost {
 		try {
 			db.execSQL("ATTACH DATABASE ? AS backup", new Object[] {backupDb.getAbsolutePath()});
 			try {
-				List<String> tables = new ArrayList<String>();
-				Cursor cursor = db.rawQuery("SELECT name FROM backup.sqlite_master WHERE type = 'table'"
-						+ " AND name IN (SELECT name FROM main.sqlite_master WHERE type = 'table')"
-						+ " AND name NOT IN ('android_metadata', 'sqlite_sequence')", null);
-				try {
-					while (cursor.moveToNext()) {
-						tables.add(cursor.getString(0));
-					}
-				} finally {
-					cursor.close();
-				}
+				// One transaction keeps every statement on the connection the backup is attached to
 				db.beginTransaction();
 				try {
+					List<String> tables = new ArrayList<String>();
+					Cursor cursor = db.rawQuery("SELECT name FROM backup.sqlite_master WHERE type = 'table'"
+							+ " AND name IN (SELECT name FROM main.sqlite_master WHERE type = 'table')"
+							+ " AND name NOT IN ('android_metadata', 'sqlite_sequence')", null);
+					try {
+						while (cursor.moveToNext()) {
+							tables.add(cursor.getString(0));
+						}
+					} finally {
+						cursor.close();
+					}
 					for (String table : tables) {
 						db.execSQL("DELETE FROM main.\"" + table + "\"");
 						db.execSQL("INSERT INTO main.\"" + table + "\" SELECT * FROM backup.\"" + table + "\"");

@@ -47,18 +47,7 @@ public class ChooseLockPasswordActivity extends Activity implements TextView.OnE
         isPin = intent.getIntExtra("PasswordType", PASSWORD_TYPE_PIN) != PASSWORD_TYPE_PASSWORD;
 
         headerTextView = (TextView) findViewById(R.id.tv_header);
-        passwordEntry = (EditText) findViewById(R.id.passwordEntry);
-        passwordEntry.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI);
-        if (isPin)
-            passwordEntry.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_VARIATION_PASSWORD);
-        else
-            passwordEntry.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
-        passwordEntry.setOnEditorActionListener(this);
-        passwordEntry.requestFocus();
-
-        PasswordEntryKeyboardView keyboardView = (PasswordEntryKeyboardView) findViewById(R.id.keyboard);
-        new PasswordKeyboardController(this, keyboardView, passwordEntry).setMode(isPin ? 1 : 0);
-        getWindow().setFlags(131072, 131072);
+        passwordEntry = setUpPasswordEntry(this, isPin, this);
 
         nextButton = (Button) findViewById(R.id.btn_next);
         nextButton.setOnClickListener(this);
@@ -71,6 +60,26 @@ public class ChooseLockPasswordActivity extends Activity implements TextView.OnE
             startActivityForResult(new Intent(this, ConfirmLockPasswordActivity.class), REQUEST_CONFIRM_CURRENT);
         }
         updateStage(stage);
+    }
+
+    /**
+     * Sets up the entry of a lock screen: PIN or text input, the action listener, and the
+     * on-screen keyboard in place of the system one.
+     */
+    static EditText setUpPasswordEntry(Activity activity, boolean isPin, TextView.OnEditorActionListener listener) {
+        EditText passwordEntry = (EditText) activity.findViewById(R.id.passwordEntry);
+        passwordEntry.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI);
+        if (isPin)
+            passwordEntry.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_VARIATION_PASSWORD);
+        else
+            passwordEntry.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+        passwordEntry.setOnEditorActionListener(listener);
+        passwordEntry.requestFocus();
+
+        PasswordEntryKeyboardView keyboardView = (PasswordEntryKeyboardView) activity.findViewById(R.id.keyboard);
+        new PasswordKeyboardController(activity, keyboardView, passwordEntry).setMode(isPin ? 1 : 0);
+        activity.getWindow().setFlags(131072, 131072);
+        return passwordEntry;
     }
 
     @Override

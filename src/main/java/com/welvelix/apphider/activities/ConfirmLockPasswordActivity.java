@@ -3,7 +3,6 @@ package com.welvelix.apphider.activities;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
-import android.text.InputType;
 import android.view.KeyEvent;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -11,8 +10,6 @@ import android.widget.TextView;
 
 import com.welvelix.apphider.AppSettings;
 import com.welvelix.apphider.LockHelper;
-import com.welvelix.apphider.widget.PasswordEntryKeyboardView;
-import com.welvelix.apphider.widget.PasswordKeyboardController;
 import com.welvelix.apphidervfdgyrjhtere.R;
 
 import org.holoeverywhere.app.Activity;
@@ -42,18 +39,7 @@ public class ConfirmLockPasswordActivity extends Activity implements TextView.On
 
         headerTextView = (TextView) findViewById(R.id.tv_header);
         headerTextView.setText(R.string.lockpassword_confirm_your_password_header);
-        passwordEntry = (EditText) findViewById(R.id.passwordEntry);
-        passwordEntry.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI);
-        if (isPin)
-            passwordEntry.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_VARIATION_PASSWORD);
-        else
-            passwordEntry.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
-        passwordEntry.setOnEditorActionListener(this);
-        passwordEntry.requestFocus();
-
-        PasswordEntryKeyboardView keyboardView = (PasswordEntryKeyboardView) findViewById(R.id.keyboard);
-        new PasswordKeyboardController(this, keyboardView, passwordEntry).setMode(isPin ? 1 : 0);
-        getWindow().setFlags(131072, 131072);
+        passwordEntry = ChooseLockPasswordActivity.setUpPasswordEntry(this, isPin, this);
     }
 
     @Override

@@ -2,13 +2,18 @@ package com.welvelix.apphider.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.inputmethodservice.Keyboard;
+import android.inputmethodservice.KeyboardView;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -85,6 +90,25 @@ public class LockScreenTest {
 		assertEquals(context.getString(R.string.prompt_enter_lock_pin_to_unlock), prompt(lock));
 		type(lock, "1234");
 		assertOpensMain(lock);
+	}
+
+	@Test
+	public void passwordKeyboardStillFitsAfterShift() {
+		AppSettings.setPasswordType(context, 2);
+		AppSettings.setPassword(context, "abcd");
+		SelfLockingActivity lock = start();
+		KeyboardView view = (KeyboardView) lock.findViewById(R.id.keyboard);
+		Keyboard qwerty = view.getKeyboard();
+		Keyboard.Key shift = qwerty.getKeys().get(qwerty.getShiftKeyIndex());
+		long now = SystemClock.uptimeMillis();
+		for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+			view.onTouchEvent(MotionEvent.obtain(now, now, action, shift.x + shift.width / 2, shift.y + shift.height / 2, 0));
+		}
+		idle();
+		assertNotSame(qwerty, view.getKeyboard());
+		for (Keyboard.Key key : view.getKeyboard().getKeys()) {
+			assertTrue(key.x + key.width <= view.getWidth());
+		}
 	}
 
 	@Test

@@ -5,9 +5,10 @@ import android.view.View;
 import org.holoeverywhere.widget.AdapterView;
 
 /**
- * The recovery-method spinner: 0 email, 1 security question. Shows the chosen method's fields.
+ * The recovery-method spinner: 0 email, 1 security question. Shows the chosen method's fields,
+ * after the layout pass the spinner reports its selection from, so that they are measured shown.
  */
-final class MethodSelectedListener implements AdapterView.OnItemSelectedListener {
+final class MethodSelectedListener implements AdapterView.OnItemSelectedListener, Runnable {
 	final RetrievePasswordActivity activity;
 
 	MethodSelectedListener(RetrievePasswordActivity activity) {
@@ -17,7 +18,12 @@ final class MethodSelectedListener implements AdapterView.OnItemSelectedListener
 	@Override
 	public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 		activity.methodChoice = position;
-		RetrievePasswordActivity.showMethodLayout(activity, position);
+		parent.post(this);
+	}
+
+	@Override
+	public void run() {
+		RetrievePasswordActivity.showMethodLayout(activity, activity.methodChoice);
 	}
 
 	@Override

@@ -65,6 +65,8 @@ public class RetrievePasswordTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_question_and_answer).getVisibility());
 		assertEquals(View.GONE, activity.findViewById(R.id.ll_email).getVisibility());
+		// the shown fields are laid out to be typed in
+		assertTrue(activity.findViewById(R.id.et_question).getWidth() > 0);
 
 		setText(activity, R.id.et_answer, "Rex");
 		save(activity);

@@ -1,6 +1,7 @@
 package org.holoeverywhere.addon;
 
 import android.os.Bundle;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewGroup.LayoutParams;
@@ -52,6 +53,18 @@ public class AddonSlidingMenu extends IAddon {
 
 		public void toggle() {
 			slidingMenu.toggle();
+		}
+
+		/** Back while the menu shows closes the menu. */
+		@Override
+		public boolean dispatchKeyEvent(KeyEvent event) {
+			if (event.getKeyCode() != KeyEvent.KEYCODE_BACK || !slidingMenu.isMenuShowing()) {
+				return super.dispatchKeyEvent(event);
+			}
+			if (event.getAction() == KeyEvent.ACTION_UP) {
+				slidingMenu.showContent();
+			}
+			return true;
 		}
 
 		/**

@@ -78,6 +78,13 @@ public class MainNavigationTest {
 			assertEquals(0, menu.getChildAt(1).getLeft());
 		}
 
+		// Back with the menu open only closes it
+		shadowOf(main).clickMenuItem(android.R.id.home);
+		idle();
+		back();
+		assertFalse(menu.isMenuShowing() || main.isFinishing());
+		assertEquals(PAGES[PAGES.length - 1], page().getClass());
+
 		// Back from another page returns to the hidden apps, then two Backs exit
 		back();
 		assertTrue(page() instanceof HiddenAppsFragment);
@@ -90,7 +97,8 @@ public class MainNavigationTest {
 	}
 
 	void back() {
-		main.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 		idle();
 	}
 

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.os.AsyncTask;
 import android.os.Build;
+import android.view.View;
 import android.widget.Toast;
 
 import com.welvelix.apphider.AppHelper;
@@ -76,6 +77,11 @@ final class UnhideAppTask extends AsyncTask {
 				Cursor finder = fragment.hiddenAppStore.getHiddenAppsCursor(activity);
 
 				fragment.adapter.changeCursor(finder);
+				// As after a load: with nothing hidden the add button stands in for the grid.
+				if (fragment.getView() != null) {
+					fragment.getView().findViewById(R.id.btn_add_app)
+							.setVisibility(finder.getCount() == 0 ? View.VISIBLE : View.GONE);
+				}
 				// start the unhide activity if need
 				if (startAfterUnhide) {
 					Intent startIntent = new Intent();

@@ -263,6 +263,8 @@ public class HideAppsTest {
 		AppActionsDialogFragment actions = shown(main, AppActionsDialogFragment.class);
 		((AlertDialog) actions.getDialog()).getListView().performItemClick(null, 1, 1); // unhide
 		waitUntil(() -> ((HiddenAppsFragment) main.getSupportFragmentManager().findFragmentById(R.id.content)).adapter.getCount() == 0);
+		// with nothing hidden the grid has no add cell: the add button stands in for it
+		assertEquals(View.VISIBLE, main.findViewById(R.id.btn_add_app).getVisibility());
 		assertTrue(suState().contains("com.example.cat/com.example.cat.Main enabled"));
 		assertNull(shadowOf(main).getNextStartedActivity());
 		assertNull(AppSettings.getHideAgainPackageName(app));

@@ -9,6 +9,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.welvelix.apphider.AppSettings;
+import com.welvelix.apphider.BackupHost.BackupService;
 import com.welvelix.apphider.LockHelper;
 import com.welvelix.apphidervfdgyrjhtere.R;
 
@@ -84,7 +85,11 @@ public class ConfirmLockPasswordActivity extends Activity implements TextView.On
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUEST_CHOOSE_NEW) {
-            // The new lock is stored by ChooseLockPasswordActivity; cancelled there, the old one stays.
+            // The new lock is stored by ChooseLockPasswordActivity and then backed up; cancelled
+            // there, the old one stays.
+            if (resultCode == RESULT_OK) {
+                startService(new Intent(this, BackupService.class));
+            }
             setResult(resultCode);
             finish();
         }

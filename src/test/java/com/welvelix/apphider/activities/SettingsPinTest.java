@@ -16,6 +16,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.welvelix.apphider.AppSettings;
+import com.welvelix.apphider.BackupHost;
 import com.welvelix.apphider.PinLockManager;
 import com.welvelix.apphider.screens.SettingsFragment;
 import com.welvelix.apphidervfdgyrjhtere.R;
@@ -127,6 +128,9 @@ public class SettingsPinTest {
 		shadowOf(confirm).receiveResult(choose.intent, Activity.RESULT_OK, null);
 		assertTrue(confirm.isFinishing());
 		assertEquals("9876", AppSettings.getPassword(main));
+		// the backup takes the new PIN
+		assertEquals(BackupHost.BackupService.class.getName(),
+				shadowOf(confirm).getNextStartedService().getComponent().getClassName());
 	}
 
 	@Test

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.welvelix.apphider.AppSettings;
+import com.welvelix.apphider.BackupHost.BackupService;
 import com.welvelix.apphider.LockHelper;
 import com.welvelix.apphider.PasswordVerifier;
 import com.welvelix.apphider.PinLockManager;
@@ -186,6 +187,8 @@ public abstract class BaseLockActivity extends Activity {
                     long elapsedRealtime = SystemClock.elapsedRealtime();
                     AppSettings.setLockoutDeadline(verifier.context, elapsedRealtime);
                     clearLockout();
+                    // ChooseLockPasswordActivity has stored the new PIN: back it up.
+                    startService(new Intent(this, BackupService.class));
                     setResult(-1);
                     String str2 = launchingPackage;
                     String str3 = launchingActivity;

@@ -23,6 +23,7 @@ import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.GreenMailUtil;
 import com.icegreen.greenmail.util.ServerSetup;
 import com.welvelix.apphider.AppSettings;
+import com.welvelix.apphider.BackupHost;
 import com.welvelix.apphidervfdgyrjhtere.R;
 
 import java.time.Duration;
@@ -169,6 +170,7 @@ public class LockScreenTest {
 			assertEquals(Activity.RESULT_OK, shadowOf(choose).getResultCode());
 			shadowOf(lock).receiveResult(reset.intent, Activity.RESULT_OK, null);
 			assertOpensMain(lock);
+			assertEquals(BackupHost.BackupService.class.getName(), shadowOf(lock).getNextStartedService().getComponent().getClassName());
 
 			SelfLockingActivity next = start();
 			type(next, "1234");

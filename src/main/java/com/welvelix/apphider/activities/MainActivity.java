@@ -279,12 +279,12 @@ public class MainActivity extends Activity implements FragmentManager.OnBackStac
 		return addon(AddonSlidingMenu.class);
 	}
 	
+	/** Runs on every creation, a recreated one with a saved config included, before addons lock. */
 	@Override
-	protected Holo onCreateConfig( Bundle savedInstanceState )
+	protected void onPreInit( Holo config, Bundle savedInstanceState )
 	{
-		Holo config = super.onCreateConfig( savedInstanceState );
+		super.onPreInit( config, savedInstanceState );
 		addon(AddonSlidingMenu.class);
-		return config;
 	}
 
 	@Override

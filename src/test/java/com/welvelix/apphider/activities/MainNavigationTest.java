@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -33,6 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 public class MainNavigationTest {
 	static final Class<?>[] PAGES = {HiddenAppsFragment.class, SettingsFragment.class, FeedbackFragment.class, AboutFragment.class};
 
+	ActivityController<MainActivity> controller;
 	MainActivity main;
 
 	/** A plain launch: no prompt in the way. */
@@ -41,7 +43,8 @@ public class MainNavigationTest {
 		AppSettings.setLastVersionCode(RuntimeEnvironment.getApplication(), 9);
 		AppSettings.setLaunchCount(RuntimeEnvironment.getApplication(), 3);
 		AppSettings.setRootAccessChecked(RuntimeEnvironment.getApplication());
-		main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		controller = Robolectric.buildActivity(MainActivity.class).setup();
+		main = controller.get();
 		idle();
 	}
 
@@ -94,6 +97,15 @@ public class MainNavigationTest {
 		assertFalse(main.isFinishing());
 		back();
 		assertTrue(main.isFinishing());
+	}
+
+	@Test
+	public void rotationKeepsThePage() {
+		pick((ListView) main.getSlidingMenuAddon().getSlidingMenu().findViewById(R.id.lv_menu), 2);
+		main = controller.recreate().get();
+		idle();
+		assertEquals(FeedbackFragment.class, page().getClass());
+		assertEquals(2, main.currentPage);
 	}
 
 	void back() {

@@ -311,6 +311,10 @@ public abstract class BaseLockActivity extends Activity {
                 forgotButton.setVisibility(View.VISIBLE);
 
             startLockout(deadline);
+        } else if (!passwordEntry.isEnabled()) {
+            // The lockout ran out while paused, with its timer cancelled
+            numWrongAttempts = 0;
+            updateUiForState(LockState.NeedToUnlock);
         }
         int lockReason = this.lockReason;
         String str = launchingPackage;

@@ -39,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 /** The lock screen: unlock, wrong entries, lockout, and the two ways back in after a forgotten PIN. */
@@ -123,11 +124,16 @@ public class LockScreenTest {
 		lockOut(lock);
 		assertFalse(lock.findViewById(R.id.passwordEntry).isEnabled());
 		assertEquals(context.getString(R.string.prompt_too_many_failed_confirmation_attempts_header, 30), prompt(lock));
-		// a new lock screen within the 30 s is locked out too
-		assertFalse(start().findViewById(R.id.passwordEntry).isEnabled());
+		// a new lock screen within the 30 s is locked out too, and its lockout ends while it is paused
+		ActivityController<SelfLockingActivity> second = Robolectric.buildActivity(SelfLockingActivity.class).setup();
+		assertFalse(second.get().findViewById(R.id.passwordEntry).isEnabled());
+		second.pause();
 
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
 		assertTrue(lock.findViewById(R.id.passwordEntry).isEnabled());
+		second.resume();
+		assertTrue(second.get().findViewById(R.id.passwordEntry).isEnabled());
+		assertEquals(context.getString(R.string.prompt_enter_lock_pin_to_unlock), prompt(second.get()));
 		type(lock, "1234");
 		assertOpensMain(lock);
 	}

@@ -2,6 +2,7 @@ package com.welvelix.apphider.screens;
 
 import android.content.Intent;
 
+import com.welvelix.apphider.BackupHost.BackupService;
 import com.welvelix.apphider.PinLockManager;
 import com.welvelix.apphider.activities.ChooseLockPasswordActivity;
 import com.welvelix.apphidervfdgyrjhtere.R;
@@ -12,7 +13,7 @@ import org.holoeverywhere.preference.Preference;
 /**
  * The PIN lock switch. On: the PIN is chosen on ChooseLockPasswordActivity, started from the
  * activity for request 27, whose result MainActivity saves; the switch stays as it is until the
- * settings resume with the saved state. Off: the lock is removed at once.
+ * settings resume with the saved state. Off: the lock is removed at once and the backup follows.
  */
 final class PinLockChangeListener implements Preference.OnPreferenceChangeListener {
 	final SettingsFragment fragment;
@@ -32,6 +33,7 @@ final class PinLockChangeListener implements Preference.OnPreferenceChangeListen
 			return false;
 		}
 		new PinLockManager(activity).removeLock();
+		activity.startService(new Intent(activity, BackupService.class));
 		fragment.getPreferenceScreen().findPreference(R.id.prefs_change_pin).setEnabled(false);
 		return true;
 	}

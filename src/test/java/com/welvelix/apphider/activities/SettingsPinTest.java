@@ -143,5 +143,7 @@ public class SettingsPinTest {
 		assertFalse(settings.getPreferenceScreen().findPreference(R.id.prefs_change_pin).isEnabled());
 		assertFalse(new PinLockManager(main).isLockEnabled());
 		assertEquals(0, AppSettings.getLockType(main));
+		assertEquals(BackupHost.BackupService.class.getName(),
+				shadowOf(main).getNextStartedService().getComponent().getClassName());
 	}
 }

@@ -5,7 +5,7 @@ import org.holoeverywhere.preference.Preference;
 import com.welvelix.apphidervfdgyrjhtere.R;
 
 /**
- * Settings' "find lost apps": shows LostAppFragment in the main screen's content pane; Back
+ * Settings' "find lost apps": shows LostAppFragment in the main screen's content pane; Up
  * returns to the settings.
  */
 final class FindLostAppClickListener implements Preference.OnPreferenceClickListener {

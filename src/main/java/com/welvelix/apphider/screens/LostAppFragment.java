@@ -173,6 +173,13 @@ public final class LostAppFragment extends Fragment implements
 	}
 
 	@Override
+	public final void onDestroyView() {
+		// The counter belongs to this page only; the page shown next keeps its own action bar.
+		getSupportActionBar().setDisplayShowCustomEnabled(false);
+		super.onDestroyView();
+	}
+
+	@Override
 	public final void onItemClick(AdapterView l, View v, int position, long id) {
 		LOG.debug("==> onListItemClick, position=" + position + ", id=" + id);
 

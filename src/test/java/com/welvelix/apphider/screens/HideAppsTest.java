@@ -24,6 +24,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.actionbarsherlock.app.ActionBar;
 import com.welvelix.apphider.AppHelper;
 import com.welvelix.apphider.AppSettings;
 import com.welvelix.apphider.activities.AddAppActivity;
@@ -311,5 +312,8 @@ public class HideAppsTest {
 				throw new AssertionError(e);
 			}
 		});
+		// back on the settings, the lost apps' counter has gone from the action bar
+		main.getSupportFragmentManager().popBackStackImmediate();
+		assertEquals(0, main.getSupportActionBar().getDisplayOptions() & ActionBar.DISPLAY_SHOW_CUSTOM);
 	}
 }

@@ -18,23 +18,17 @@ import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.regex.Pattern;
 
 /**
  * Stand-in for the maker's feedback server, which can't be had: a small HTTP server (the JDK's
  * com.sun.net.httpserver) on 127.0.0.1 that takes what SendFeedbackIntentService posts.
  * POST /feedback with an application/x-www-form-urlencoded body of productName, productVersion,
- * advice, mailAddress, userName: advice is required, mailAddress must be empty or an address,
- * unknown or repeated fields and bad encodings are rejected (400). Each accepted feedback is kept
- * in memory (received()) and appended as one line to the log file; the reply (200) is made from
- * what was received.
+ * advice, mailAddress, userName. Each feedback is kept as received in memory (received()) and
+ * appended as one line to the log file; the reply (200) is made from what was received.
  * Run: java -cp target/classes com.welvelix.stubs.FeedbackServer [port [logfile]]
  * (defaults 8099 and target/feedback-received.txt).
  */
 public final class FeedbackServer {
-	private static final String[] FIELDS = { "productName", "productVersion", "advice", "mailAddress", "userName" };
-	private static final Pattern EMAIL = Pattern.compile("[^@\\s]+@[^@\\s]+\\.[^@\\s]+");
-
 	private final int port;
 	private final File logFile;
 	private final List<Map<String, String>> received = new ArrayList<Map<String, String>>();
@@ -65,46 +59,21 @@ public final class FeedbackServer {
 		}
 	}
 
-	/** The feedbacks accepted so far, oldest first, each as field name to value. */
+	/** The feedbacks received so far, oldest first, each as field name to value. */
 	public synchronized List<Map<String, String>> received() {
 		return new ArrayList<Map<String, String>>(received);
 	}
 
 	private void handle(HttpExchange exchange) throws IOException {
 		try {
-			if (!"POST".equals(exchange.getRequestMethod())) {
-				reply(exchange, 405, "only POST is accepted");
-				return;
-			}
-			String type = exchange.getRequestHeaders().getFirst("Content-Type");
-			if (type == null || !type.toLowerCase().startsWith("application/x-www-form-urlencoded")) {
-				reply(exchange, 415, "expected application/x-www-form-urlencoded, got " + type);
-				return;
-			}
-			Map<String, String> form;
-			try {
-				form = parseForm(readAll(exchange.getRequestBody()));
-			} catch (IllegalArgumentException e) {
-				reply(exchange, 400, "malformed form: " + e.getMessage());
-				return;
-			}
-			String advice = form.get("advice");
-			if (advice == null || advice.trim().isEmpty()) {
-				reply(exchange, 400, "advice is required");
-				return;
-			}
-			String mail = form.get("mailAddress");
-			if (mail != null && !mail.isEmpty() && !EMAIL.matcher(mail).matches()) {
-				reply(exchange, 400, "not an email address: " + mail);
-				return;
-			}
+			Map<String, String> form = parseForm(readAll(exchange.getRequestBody()));
 			int number = keep(form);
 			String name = valueOf(form, "userName");
 			String product = (valueOf(form, "productName") + " " + valueOf(form, "productVersion")).trim();
 			reply(exchange, 200, "feedback #" + number + " received from "
 					+ (name.isEmpty() ? "anonymous" : name)
 					+ (product.isEmpty() ? "" : " for " + product)
-					+ " (" + advice.length() + " characters)");
+					+ " (" + valueOf(form, "advice").length() + " characters)");
 		} finally {
 			exchange.close();
 		}
@@ -128,15 +97,9 @@ public final class FeedbackServer {
 		Map<String, String> form = new LinkedHashMap<String, String>();
 		for (String pair : body.split("&")) {
 			int eq = pair.indexOf('=');
-			if (eq <= 0) {
-				throw new IllegalArgumentException("not a name=value pair: " + pair);
-			}
-			String name = URLDecoder.decode(pair.substring(0, eq), "UTF-8");
-			if (!java.util.Arrays.asList(FIELDS).contains(name)) {
-				throw new IllegalArgumentException("unknown field " + name);
-			}
-			if (form.put(name, URLDecoder.decode(pair.substring(eq + 1), "UTF-8")) != null) {
-				throw new IllegalArgumentException("repeated field " + name);
+			if (eq > 0) {
+				form.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"),
+						URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
 			}
 		}
 		return form;

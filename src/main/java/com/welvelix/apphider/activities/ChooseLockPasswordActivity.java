@@ -3,7 +3,6 @@ package com.welvelix.apphider.activities;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.InputType;
-import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -23,14 +22,11 @@ import org.holoeverywhere.app.Activity;
 /**
  * Chooses a new PIN ("PasswordType" 131072) or password (262144): entered once, then again to
  * confirm. The new lock is stored (type 1 for a PIN, 2 for a password), left in PinSetupResult for
- * the caller, and the activity returns RESULT_OK. With "confirm_credentials" (default true) and a
- * lock already set, the current one is asked for first.
+ * the caller, and the activity returns RESULT_OK.
  */
 public class ChooseLockPasswordActivity extends Activity implements TextView.OnEditorActionListener, View.OnClickListener {
     static final int PASSWORD_TYPE_PIN = 131072;
     static final int PASSWORD_TYPE_PASSWORD = 262144;
-    private static final int MIN_LENGTH = 4;
-    private static final int REQUEST_CONFIRM_CURRENT = 58;
 
     private boolean isPin;
     private LockPasswordStage stage = LockPasswordStage.Introduction;
@@ -56,8 +52,6 @@ public class ChooseLockPasswordActivity extends Activity implements TextView.OnE
         if (savedInstanceState != null) {
             stage = LockPasswordStage.values()[savedInstanceState.getInt("stage")];
             firstPassword = savedInstanceState.getString("first_password");
-        } else if (intent.getBooleanExtra("confirm_credentials", true) && new PinLockManager(this).isLockEnabled()) {
-            startActivityForResult(new Intent(this, ConfirmLockPasswordActivity.class), REQUEST_CONFIRM_CURRENT);
         }
         updateStage(stage);
     }
@@ -80,15 +74,6 @@ public class ChooseLockPasswordActivity extends Activity implements TextView.OnE
         new PasswordKeyboardController(activity, keyboardView, passwordEntry).setMode(isPin ? 1 : 0);
         activity.getWindow().setFlags(131072, 131072);
         return passwordEntry;
-    }
-
-    @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == REQUEST_CONFIRM_CURRENT && resultCode != RESULT_OK) {
-            setResult(RESULT_CANCELED);
-            finish();
-        }
     }
 
     @Override
@@ -122,13 +107,8 @@ public class ChooseLockPasswordActivity extends Activity implements TextView.OnE
     private void handleNext() {
         String password = passwordEntry.getText().toString();
         if (stage == LockPasswordStage.Introduction || stage == LockPasswordStage.ConfirmWrong) {
-            int error = validate(password);
-            if (error != 0) {
-                headerTextView.setText(error);
-            } else {
-                firstPassword = password;
-                updateStage(LockPasswordStage.NeedToConfirm);
-            }
+            firstPassword = password;
+            updateStage(LockPasswordStage.NeedToConfirm);
         } else if (password.equals(firstPassword)) {
             saveAndFinish(password);
             return;
@@ -136,15 +116,6 @@ public class ChooseLockPasswordActivity extends Activity implements TextView.OnE
             updateStage(LockPasswordStage.ConfirmWrong);
         }
         passwordEntry.setText("");
-    }
-
-    /** 0 for an acceptable entry, else the message saying what is wrong with it. */
-    private int validate(String password) {
-        if (password.length() < MIN_LENGTH)
-            return isPin ? R.string.lockpassword_pin_too_short : R.string.lockpassword_password_too_short;
-        if (isPin && !TextUtils.isDigitsOnly(password))
-            return R.string.lockpassword_pin_contains_non_digits;
-        return 0;
     }
 
     private void updateStage(LockPasswordStage stage) {

@@ -16,8 +16,8 @@ import com.welvelix.apphidervfdgyrjhtere.R;
 import org.holoeverywhere.app.Activity;
 
 /**
- * Asks for the current PIN or password. Started for a result it only confirms (RESULT_OK); started
- * plainly ("change PIN" in the settings) it then opens ChooseLockPasswordActivity for the new one.
+ * Asks for the current PIN or password ("change PIN" in the settings), then opens
+ * ChooseLockPasswordActivity for the new one.
  */
 public class ConfirmLockPasswordActivity extends Activity implements TextView.OnEditorActionListener {
     private static final int REQUEST_CHOOSE_NEW = 1;
@@ -63,16 +63,10 @@ public class ConfirmLockPasswordActivity extends Activity implements TextView.On
     private void checkEntry() {
         String entered = passwordEntry.getText().toString();
         if (lockHelper.checkPassword(entered)) {
-            if (getCallingActivity() != null) {
-                setResult(RESULT_OK);
-                finish();
-            } else {
-                Intent intent = new Intent(this, ChooseLockPasswordActivity.class);
-                intent.putExtra("PasswordType", lockType == 2
-                        ? ChooseLockPasswordActivity.PASSWORD_TYPE_PASSWORD : ChooseLockPasswordActivity.PASSWORD_TYPE_PIN);
-                intent.putExtra("confirm_credentials", false);
-                startActivityForResult(intent, REQUEST_CHOOSE_NEW);
-            }
+            Intent intent = new Intent(this, ChooseLockPasswordActivity.class);
+            intent.putExtra("PasswordType", lockType == 2
+                    ? ChooseLockPasswordActivity.PASSWORD_TYPE_PASSWORD : ChooseLockPasswordActivity.PASSWORD_TYPE_PIN);
+            startActivityForResult(intent, REQUEST_CHOOSE_NEW);
         } else if (entered.length() > 0) {
             headerTextView.setText(lockType == 2 ? R.string.lockpassword_invalid_password : R.string.lockpassword_invalid_pin);
             passwordEntry.setText("");

@@ -1,17 +1,15 @@
 package com.welvelix.apphider.activities;
 
-import android.app.Dialog;
 import android.content.DialogInterface;
 
-import com.welvelix.apphider.PasswordVerifier;
 import com.welvelix.apphidervfdgyrjhtere.R;
 
+import org.holoeverywhere.app.AlertDialog;
 import org.holoeverywhere.widget.EditText;
 
 /**
- * OK listener the dialog is built with. ConfirmPasswordDialog.onResume replaces it with
- * ConfirmPasswordClickListener, which keeps the dialog open on a wrong entry; should this one run,
- * the dialog closes either way, so a wrong entry leads back to the restore prompt.
+ * OK of the backup-password dialog: checks the entered password. Once the dialog is resumed its OK
+ * button runs ConfirmPasswordClickListener directly, which keeps the dialog open on a wrong entry.
  */
 final class ConfirmPasswordOkListener implements DialogInterface.OnClickListener {
     final ConfirmPasswordDialog fragment;
@@ -21,13 +19,10 @@ final class ConfirmPasswordOkListener implements DialogInterface.OnClickListener
     }
 
     @Override
-    public void onClick(DialogInterface dialog, int which) {
-        EditText passwordInput = (EditText) ((Dialog) dialog).findViewById(R.id.et_password);
-        String correctAnswer = fragment.getArguments().getString("correctAnswer");
-        if (PasswordVerifier.matches(passwordInput.getText().toString(), correctAnswer)) {
-            new RestoreBackupTask((MainActivity) fragment.getSupportActivity()).execute();
-        } else {
-            RestoreBackupDialog.newInstance().show(fragment.getFragmentManager());
-        }
+    public void onClick(DialogInterface dialogInterface, int which) {
+        AlertDialog dialog = (AlertDialog) dialogInterface;
+        EditText passwordInput = (EditText) dialog.findViewById(R.id.et_password);
+        new ConfirmPasswordClickListener(fragment, passwordInput,
+                fragment.getArguments().getString("correctAnswer"), dialog).onClick(null);
     }
 }

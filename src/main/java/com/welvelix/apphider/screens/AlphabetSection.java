@@ -1,7 +1,8 @@
 package com.welvelix.apphider.screens;
 
 /**
- * A fast-scroll section of the add-app list: the first character of the sort names in it.
+ * A fast-scroll section of the add-app and lost-apps lists: the first character of the sort names
+ * in it.
  */
 final class AlphabetSection {
 	private final char letter;

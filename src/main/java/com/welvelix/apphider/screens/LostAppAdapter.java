@@ -74,8 +74,8 @@ public final class LostAppAdapter extends ArrayAdapter implements SectionIndexer
 
 	@Override
 	public final Object[] getSections() {
-		AppSection[] result = new AppSection[sections.size()];
-		return (AppSection[]) sections.toArray(result);
+		AlphabetSection[] result = new AlphabetSection[sections.size()];
+		return (AlphabetSection[]) sections.toArray(result);
 	}
 
 	/**

@@ -59,7 +59,7 @@ final class LostAppsLoader extends AsyncTask<Void, Void, List<AppInfo>> {
 				size++;
 				i++;
 			}
-			adapter.sections.add(new AppSection(letter));
+			adapter.sections.add(new AlphabetSection(letter));
 			adapter.sectionSizes.add(size);
 		}
 		adapter.notifyDataSetChanged();

@@ -28,7 +28,6 @@ final class PinLockChangeListener implements Preference.OnPreferenceChangeListen
 		if (Boolean.TRUE.equals(newValue)) {
 			Intent intent = new Intent(activity, ChooseLockPasswordActivity.class);
 			intent.putExtra("PasswordType", 131072);
-			intent.putExtra("confirm_credentials", false);
 			activity.startActivityForResult(intent, 27);
 			return false;
 		}

@@ -26,24 +26,13 @@ public final class PasswordKey extends Keyboard.Key {
 		}
 	}
 
-	/**
-	 * Shift and delete sit at the row's edges: their touch area leans outwards and up a little.
-	 * The space bar takes the keyboard's vertical correction.
-	 */
+	/** The space bar takes the keyboard's vertical correction. */
 	@Override
 	public boolean isInside(int x, int y) {
 		if (!enabled) {
 			return false;
 		}
-		int code = codes[0];
-		if (code == Keyboard.KEYCODE_SHIFT || code == Keyboard.KEYCODE_DELETE) {
-			y -= height / 10;
-			if (code == Keyboard.KEYCODE_SHIFT) {
-				x += width / 6;
-			} else {
-				x -= width / 6;
-			}
-		} else if (code == 32) {
+		if (codes[0] == 32) {
 			y += PasswordKeyboard.spacebarVerticalCorrection;
 		}
 		return super.isInside(x, y);

@@ -12,11 +12,10 @@ import java.util.List;
  * List of LabelItem rows; each row builds its own view.
  */
 public class SelectableListAdapter extends BaseAdapter {
-	protected final Context context;
 	private final List<LabelItem> items = new ArrayList<LabelItem>();
 
+	/** Takes the context that MainPageAdapter hands on; the rows build their own views. */
 	public SelectableListAdapter(Context context) {
-		this.context = context;
 	}
 
 	public void add(LabelItem item) {

@@ -123,7 +123,6 @@ public class SettingsPinTest {
 		entry.setText("1234");
 		entry.onEditorAction(EditorInfo.IME_ACTION_DONE);
 		ShadowActivity.IntentForResult choose = shadowOf(confirm).getNextStartedActivityForResult();
-		assertFalse(choose.intent.getBooleanExtra("confirm_credentials", true));
 		choosePin(choose.intent, "9876");
 		shadowOf(confirm).receiveResult(choose.intent, Activity.RESULT_OK, null);
 		assertTrue(confirm.isFinishing());

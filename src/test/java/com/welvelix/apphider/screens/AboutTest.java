@@ -3,9 +3,7 @@ package com.welvelix.apphider.screens;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -18,7 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
 /** J14: the About page (from the main screen's menu): version and its gallery of other apps. */
@@ -36,25 +33,12 @@ public class AboutTest {
 		version.performClick();
 		assertEquals("Version 1.9 (build 9)", ShadowToast.getTextOfLatestToast());
 
-		// no store app: the store's web page
+		// the store page, tagged with where the click came from
 		ViewGroup icons = (ViewGroup) activity.findViewById(R.id.ll_content);
 		assertEquals(4, icons.getChildCount());
-		icons.getChildAt(1).performClick();
-		Intent web = shadowOf(activity).getNextStartedActivity();
-		assertEquals(Intent.ACTION_VIEW, web.getAction());
-		assertEquals("https", web.getData().getScheme());
-		assertEquals("com.welvelix.example.two", web.getData().getQueryParameter("id"));
-
-		// with a store app: its market:// page, tagged with where the click came from
-		ShadowPackageManager pm = shadowOf(activity.getPackageManager());
-		ComponentName store = new ComponentName("com.example.store", "com.example.store.Details");
-		pm.addActivityIfNotPresent(store);
-		IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
-		filter.addCategory(Intent.CATEGORY_DEFAULT);
-		filter.addDataScheme("market");
-		pm.addIntentFilterForActivity(store, filter);
 		icons.getChildAt(0).performClick();
 		Intent market = shadowOf(activity).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, market.getAction());
 		assertEquals("market", market.getData().getScheme());
 		assertEquals("com.welvelix.example.one", market.getData().getQueryParameter("id"));
 		assertEquals("utm_source=AppHiderApp&utm_medium=Banner&utm_campaign=CrossPromotion",

@@ -176,6 +176,7 @@ public class LaunchPromptsTest {
 		// no more rating prompts: the root check comes instead
 		AppSettings.setLaunchCount(app, 20);
 		assertNotNull(launch(CheckRootDialog.class));
+		assertEquals(21, AppSettings.getLaunchCount(app));
 	}
 
 	@Test
@@ -186,13 +187,5 @@ public class LaunchPromptsTest {
 		((CheckBox) rate.getDialog().findViewById(R.id.cb_never_show_again)).setChecked(true);
 		press(rate, DialogInterface.BUTTON_NEGATIVE);
 		assertFalse(AppSettings.isRatePromptEnabled(app));
-	}
-
-	@Test
-	public void otherLaunchesOfferRootCheck() {
-		AppSettings.setLastVersionCode(app, 9);
-		AppSettings.setLaunchCount(app, 11);
-		assertNotNull(launch(CheckRootDialog.class));
-		assertEquals(12, AppSettings.getLaunchCount(app));
 	}
 }

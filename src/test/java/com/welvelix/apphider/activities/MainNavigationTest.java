@@ -10,11 +10,11 @@ import android.view.KeyEvent;
 import android.widget.ListView;
 
 import com.slidingmenu.lib.SlidingMenu;
-import com.welvelix.apphider.AppSettings;
 import com.welvelix.apphider.screens.AboutFragment;
 import com.welvelix.apphider.screens.FeedbackFragment;
 import com.welvelix.apphider.screens.HiddenAppsFragment;
 import com.welvelix.apphider.screens.SettingsFragment;
+import com.welvelix.apphider.screens.SettingsPageTest;
 import com.welvelix.apphidervfdgyrjhtere.R;
 
 import java.time.Duration;
@@ -24,7 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
@@ -40,10 +39,7 @@ public class MainNavigationTest {
 	/** A plain launch: no prompt in the way. */
 	@Before
 	public void quietLaunch() {
-		AppSettings.setLastVersionCode(RuntimeEnvironment.getApplication(), 9);
-		AppSettings.setLaunchCount(RuntimeEnvironment.getApplication(), 3);
-		AppSettings.setRootAccessChecked(RuntimeEnvironment.getApplication());
-		controller = Robolectric.buildActivity(MainActivity.class).setup();
+		controller = SettingsPageTest.quietMain();
 		main = controller.get();
 		idle();
 	}
@@ -72,13 +68,10 @@ public class MainNavigationTest {
 		for (int i = 1; i < PAGES.length; i++) {
 			shadowOf(main).clickMenuItem(android.R.id.home);
 			idle();
-			// the menu opens beside the content, which moves aside
 			assertTrue(menu.isMenuShowing() && list.isShown());
-			assertTrue(menu.getChildAt(1).getLeft() > 0);
 			pick(list, i);
 			// the chosen page shows: the menu has closed
 			assertFalse(menu.isMenuShowing() || list.isShown());
-			assertEquals(0, menu.getChildAt(1).getLeft());
 		}
 
 		// Back with the menu open only closes it

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.welvelix.apphider.screens.SettingsPageTest.click;
+import static com.welvelix.apphider.screens.SettingsPageTest.idle;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -11,20 +13,17 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
-import android.widget.ListAdapter;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.welvelix.apphider.AppSettings;
 import com.welvelix.apphider.BackupHost;
 import com.welvelix.apphider.PinLockManager;
 import com.welvelix.apphider.screens.SettingsFragment;
+import com.welvelix.apphider.screens.SettingsPageTest;
 import com.welvelix.apphidervfdgyrjhtere.R;
 
 import java.time.Duration;
 
-import org.holoeverywhere.preference.Preference;
-import org.holoeverywhere.preference.PreferenceScreen;
 import org.holoeverywhere.preference.SwitchPreference;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,37 +41,13 @@ public class SettingsPinTest {
 	private SettingsFragment settings;
 
 	private void openSettings(String pin) {
-		android.content.Context context = RuntimeEnvironment.getApplication();
-		AppSettings.setLastVersionCode(context, 9);
-		AppSettings.setLaunchCount(context, 3);
-		AppSettings.setRootAccessChecked(context);
 		if (pin != null) {
-			AppSettings.setPasswordType(context, 1);
-			AppSettings.setPassword(context, pin);
+			AppSettings.setPasswordType(RuntimeEnvironment.getApplication(), 1);
+			AppSettings.setPassword(RuntimeEnvironment.getApplication(), pin);
 		}
-		controller = Robolectric.buildActivity(MainActivity.class).setup();
+		controller = SettingsPageTest.quietMain();
 		main = controller.get();
-		ListView menu = (ListView) main.getSlidingMenuAddon().getSlidingMenu().findViewById(R.id.lv_menu);
-		menu.performItemClick(menu.getChildAt(1), 1, 1);
-		idle();
-		settings = (SettingsFragment) main.getSupportFragmentManager().findFragmentById(R.id.content);
-	}
-
-	private static void idle() {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-	}
-
-	private Preference click(int id) {
-		PreferenceScreen screen = settings.getPreferenceScreen();
-		Preference preference = screen.findPreference(id);
-		ListAdapter rows = screen.getRootAdapter();
-		for (int i = 0; i < rows.getCount(); i++) {
-			if (rows.getItem(i) == preference) {
-				screen.onItemClick(settings.getListView(), null, i, i);
-			}
-		}
-		idle();
-		return preference;
+		settings = SettingsPageTest.openSettings(main);
 	}
 
 	/** Chooses the new PIN on the screen the intent opens; it returns RESULT_OK. */
@@ -88,7 +63,7 @@ public class SettingsPinTest {
 	@Test
 	public void switchOnSetsPin() {
 		openSettings(null);
-		SwitchPreference lockSwitch = (SwitchPreference) click(R.id.switch_pin_lock_status);
+		SwitchPreference lockSwitch = (SwitchPreference) click(settings, R.id.switch_pin_lock_status);
 		assertFalse(lockSwitch.isChecked());
 		ShadowActivity.IntentForResult choose = shadowOf(main).getNextStartedActivityForResult();
 		assertEquals(27, choose.requestCode);
@@ -107,7 +82,7 @@ public class SettingsPinTest {
 	@Test
 	public void changePinAsksForCurrentOne() {
 		openSettings("1234");
-		click(R.id.prefs_change_pin);
+		click(settings, R.id.prefs_change_pin);
 		Intent intent = shadowOf(main).getNextStartedActivityForResult().intent;
 		ConfirmLockPasswordActivity confirm = Robolectric.buildActivity(ConfirmLockPasswordActivity.class, intent).setup().get();
 		EditText entry = (EditText) confirm.findViewById(R.id.passwordEntry);
@@ -137,7 +112,7 @@ public class SettingsPinTest {
 		openSettings("1234");
 		SwitchPreference lockSwitch = (SwitchPreference) settings.getPreferenceScreen().findPreference(R.id.switch_pin_lock_status);
 		assertTrue(lockSwitch.isChecked());
-		click(R.id.switch_pin_lock_status);
+		click(settings, R.id.switch_pin_lock_status);
 		assertFalse(lockSwitch.isChecked());
 		assertFalse(settings.getPreferenceScreen().findPreference(R.id.prefs_change_pin).isEnabled());
 		assertFalse(new PinLockManager(main).isLockEnabled());

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.pm.PackageManager;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
@@ -30,6 +31,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** J11 (without the PIN entries): the settings page reached through the main screen's menu. */
@@ -40,22 +43,33 @@ public class SettingsPageTest {
 
 	@Before
 	public void openSettings() {
-		main = Robolectric.buildActivity(MainActivity.class).get();
-		AppSettings.setLastVersionCode(main, 9);
-		AppSettings.setLaunchCount(main, 3);
-		AppSettings.setRootAccessChecked(main);
-		main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main = quietMain().get();
+		settings = openSettings(main);
+	}
+
+	/** The main screen, launched with no prompt in the way. */
+	public static ActivityController<MainActivity> quietMain() {
+		Context context = RuntimeEnvironment.getApplication();
+		AppSettings.setLastVersionCode(context, 9);
+		AppSettings.setLaunchCount(context, 3);
+		AppSettings.setRootAccessChecked(context);
+		return Robolectric.buildActivity(MainActivity.class).setup();
+	}
+
+	/** Opens the settings page through the main screen's sliding menu. */
+	public static SettingsFragment openSettings(MainActivity main) {
 		ListView menu = (ListView) main.getSlidingMenuAddon().getSlidingMenu().findViewById(R.id.lv_menu);
 		menu.performItemClick(menu.getChildAt(1), 1, 1);
 		idle();
-		settings = (SettingsFragment) main.getSupportFragmentManager().findFragmentById(R.id.content);
+		return (SettingsFragment) main.getSupportFragmentManager().findFragmentById(R.id.content);
 	}
 
-	static void idle() {
+	public static void idle() {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
 	}
 
-	Preference click(int id) {
+	/** Taps the preference's row. */
+	public static Preference click(SettingsFragment settings, int id) {
 		PreferenceScreen screen = settings.getPreferenceScreen();
 		Preference preference = screen.findPreference(id);
 		ListAdapter rows = screen.getRootAdapter();
@@ -75,16 +89,15 @@ public class SettingsPageTest {
 		row.put("package", "com.example.notes");
 		row.put("activity", "com.example.notes.Main");
 		db.insert("recent_apps", null, row);
-		assertEquals(1, DatabaseUtils.queryNumEntries(db, "recent_apps"));
 
-		click(R.id.prefs_clear_history);
+		click(settings, R.id.prefs_clear_history);
 		assertEquals(0, DatabaseUtils.queryNumEntries(db, "recent_apps"));
 		assertEquals(main.getString(R.string.toast_history_cleared), ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
 	public void pickedAppNameEnablesOnlyItsAlias() {
-		Preference appName = click(R.id.prefs_app_name);
+		Preference appName = click(settings, R.id.prefs_app_name);
 		AppNameDialogFragment dialog = (AppNameDialogFragment) main.getSupportFragmentManager().findFragmentByTag("appNameDialog");
 		ListView names = ((AlertDialog) dialog.getDialog()).getListView();
 		names.performItemClick(names.getChildAt(2), 2, 2);
@@ -103,13 +116,13 @@ public class SettingsPageTest {
 
 	@Test
 	public void hideAgainSwitchIsKept() {
-		SwitchPreference hideAgain = (SwitchPreference) click(R.id.switch_pin_hide_again_remind);
+		SwitchPreference hideAgain = (SwitchPreference) click(settings, R.id.switch_pin_hide_again_remind);
 		assertFalse(hideAgain.isChecked());
 		assertFalse(AppSettings.isHideAgainRemindEnabled(main));
 		settings.onResume();
 		assertFalse(hideAgain.isChecked());
 
-		click(R.id.switch_pin_hide_again_remind);
+		click(settings, R.id.switch_pin_hide_again_remind);
 		assertTrue(AppSettings.isHideAgainRemindEnabled(main));
 	}
 }

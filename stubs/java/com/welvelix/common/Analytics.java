@@ -23,6 +23,10 @@ public final class Analytics {
 		Log.i(TAG, "activityStart " + activity.getClass().getSimpleName());
 	}
 
+	public static void activityStop(Activity activity) {
+		Log.i(TAG, "activityStop " + activity.getClass().getSimpleName());
+	}
+
 	public static void sendEvent(String category, String action, String label, long value) {
 		Log.i(TAG, "event " + category + "/" + action + "/" + label + "=" + value);
 	}

@@ -7,7 +7,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import com.welvelix.apphiderapp.R;
+import com.welvelix.apphidervfdgyrjhtere.R;
 
 import org.holoeverywhere.app.AlertDialog;
 

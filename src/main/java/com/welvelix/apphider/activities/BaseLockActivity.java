@@ -25,7 +25,7 @@ import com.welvelix.apphider.PinLockManager;
 import com.welvelix.apphider.widget.PasswordEntryKeyboardView;
 import com.welvelix.apphider.widget.PasswordKeyboardController;
 import com.welvelix.common.Logger;
-import com.welvelix.apphiderapp.R;
+import com.welvelix.apphidervfdgyrjhtere.R;
 
 import java.lang.ref.WeakReference;
 import java.security.SecureRandom;

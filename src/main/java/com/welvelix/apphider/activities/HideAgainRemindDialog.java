@@ -42,6 +42,8 @@ public final class HideAgainRemindDialog extends DialogFragment
 		final AppInfo appInfo = AppHelper.getAppInfo(pm, pkgName, actName);
 		if (appInfo == null)
 		{
+			// The app is gone: show no dialog, so the framework does not set one up.
+			setShowsDialog(false);
 			return null;
 		}
 		String msg = getString(R.string.dialog_content_hide_again_remind, appInfo.getLabel());

@@ -2,7 +2,7 @@ package com.welvelix.apphider.activities;
 
 import android.os.CountDownTimer;
 
-import com.welvelix.apphiderapp.R;
+import com.welvelix.apphidervfdgyrjhtere.R;
 
 final class LockoutTimer extends CountDownTimer {
 

@@ -426,7 +426,7 @@ public class MainActivity extends Activity implements FragmentManager.OnBackStac
 	protected void onStop() {
 		
 		Analytics.getInstance();
-		
+		Analytics.activityStop(this);
 		super.onStop();
 	}
 

@@ -8,7 +8,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.welvelix.apphiderapp.R;
+import com.welvelix.apphidervfdgyrjhtere.R;
 
 import org.holoeverywhere.app.AlertDialog;
 

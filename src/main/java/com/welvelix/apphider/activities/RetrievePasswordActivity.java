@@ -180,7 +180,7 @@ public class RetrievePasswordActivity extends Activity {
 	@Override
 	protected void onStop() {
 		Analytics.getInstance();
-		
+		Analytics.activityStop(this);
 		super.onStop();
 	}
 

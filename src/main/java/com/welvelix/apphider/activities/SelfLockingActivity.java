@@ -57,7 +57,7 @@ public class SelfLockingActivity extends BaseLockActivity {
 	@Override
 	protected void onStop() {
 		Analytics.getInstance();
-		
+		Analytics.activityStop(this);
 		super.onStop();
 	}
 }

@@ -8,7 +8,7 @@ import android.widget.Toast;
 import com.welvelix.apphider.AppSettings;
 import com.welvelix.apphider.MailSender;
 import com.welvelix.apphider.PinLockManager;
-import com.welvelix.apphiderapp.R;
+import com.welvelix.apphidervfdgyrjhtere.R;
 
 import java.lang.ref.WeakReference;
 import java.text.DecimalFormat;

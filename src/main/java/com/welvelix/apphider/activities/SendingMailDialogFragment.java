@@ -2,7 +2,7 @@ package com.welvelix.apphider.activities;
 
 import android.os.Bundle;
 
-import com.welvelix.apphiderapp.R;
+import com.welvelix.apphidervfdgyrjhtere.R;
 
 import org.holoeverywhere.app.Dialog;
 import org.holoeverywhere.app.DialogFragment;

@@ -193,6 +193,12 @@ public final class LostAppFragment extends Fragment implements
 			selectedItems.add(app.getPackageName());
 		} else {
 			selectedItems.remove(app.getPackageName());
+			// A still checked row of the same package keeps it in the selection.
+			for (Object other : items) {
+				if (((AppInfo) other).checked && ((AppInfo) other).getPackageName().equals(app.getPackageName())) {
+					selectedItems.add(app.getPackageName());
+				}
+			}
 		}
 		updateCount();
 	}

@@ -23,9 +23,9 @@ public class LabelItem {
 		lv.setLabel(label);
 		lv.setSelectionHandlerVisiblity(selectionHandlerVisible);
 		if (selectionHandlerVisible) {
-			// Only positive values are applied. Zero and the -1 default show a transparent
-			// handler.
-			if (selectionHandlerColor > 0) {
+			// Any colour but the -1 default is applied, opaque ones (negative ints) too. The
+			// default shows a transparent handler.
+			if (selectionHandlerColor != -1) {
 				lv.setSelectionHandlerColor(selectionHandlerColor);
 			} else {
 				lv.setSelectionHandlerColorResource(R.color.transparent);

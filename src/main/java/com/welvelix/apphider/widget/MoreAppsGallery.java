@@ -111,7 +111,8 @@ public class MoreAppsGallery extends HorizontalScrollView {
 			// Example: width 300 with icon 48 and margin 8 gives itemWidth 64 and count 4. The
 			// leftover 44 split over 8 sides adds 5 (integer division), so each horizontal margin
 			// is 13.
-			final int count = componentWidth / itemWidth;
+			// Narrower than one icon still counts one, centred.
+			final int count = Math.max(1, componentWidth / itemWidth);
 			mHorizontalIconMargin = (componentWidth - count * itemWidth) / count / 2 + mIconMargin;
 			logger.debug("count=" + count + ", mHorizontalIconMargin=" + mHorizontalIconMargin);
 		}

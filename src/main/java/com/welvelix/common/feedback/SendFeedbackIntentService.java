@@ -3,7 +3,7 @@ package com.welvelix.common.feedback;
 import android.app.IntentService;
 import android.content.Intent;
 
-import com.welvelix.apphider.R;
+import com.welvelix.apphidervfdgyrjhtere.R;
 import com.welvelix.common.Logger;
 
 import java.io.ByteArrayOutputStream;

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -43,5 +44,10 @@ public class AboutTest {
 		assertEquals("com.welvelix.example.one", market.getData().getQueryParameter("id"));
 		assertEquals("utm_source=AppHiderApp&utm_medium=Banner&utm_campaign=CrossPromotion",
 				market.getData().getQueryParameter("referrer"));
+
+		// laid out narrower than one icon, the gallery still lays its icons out
+		View gallery = activity.findViewById(R.id.more_apps_gallery);
+		gallery.layout(0, 0, 10, gallery.getHeight());
+		assertEquals(10, gallery.getWidth());
 	}
 }

@@ -49,6 +49,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPackageManager;
 
 /** J7-J10, J12: hiding apps with (the stand-in) su, the hidden-apps grid, unhiding, lost apps. */
@@ -253,6 +254,17 @@ public class HideAppsTest {
 		grid(next, 3);
 		assertTrue(suState().contains("com.example.bee/com.example.bee.Main disabled"));
 		assertNull(AppSettings.getHideAgainPackageName(app));
+	}
+
+	@Test
+	public void reminderOfAnAppGoneSinceShowsNoDialogWhenTheScreenIsRecreated() throws Exception {
+		AppSettings.setHideAgainRemindPackageName(app, "com.example.bee");
+		AppSettings.setHideAgainRemindActivityName(app, "com.example.bee.Main");
+		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+		shown(main.get(), HideAgainRemindDialog.class);
+		shadowOf(app.getPackageManager()).removeActivity(new ComponentName("com.example.bee", "com.example.bee.Main"));
+		main.recreate();
+		assertNull(shown(main.get(), HideAgainRemindDialog.class).getDialog());
 	}
 
 	@Test

@@ -55,8 +55,8 @@ public final class AuthEmailDialogFragment extends DialogFragment {
         positiveButton.setOnClickListener(new AuthNumberClickListener(this, dialog));
 
         BaseLockActivity activity = (BaseLockActivity) getSupportActivity();
-        int lockoutRemaining = activity.getLockoutRemaining();
-        if (lockoutRemaining <= 0) {
+        int authNumber = activity.getValidAuthNumber();
+        if (authNumber <= 0) {
             sendMailButton.setText(R.string.dialog_forgot_button_request_number);
             positiveButton.setVisibility(View.GONE);
             dialog.findViewById(R.id.ll_enter_number).setVisibility(View.GONE);

@@ -24,7 +24,7 @@ final class AuthNumberClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         BaseLockActivity activity = (BaseLockActivity) fragment.getSupportActivity();
         String inputNumber = ((EditText) dialog.findViewById(R.id.et_auth_number)).getText().toString();
-        if (!activity.checkPassword(inputNumber)) {
+        if (!activity.checkAuthNumber(inputNumber)) {
             Animation shake = AnimationUtils.loadAnimation(fragment.getSupportActivity(), R.anim.shake);
             dialog.findViewById(R.id.et_auth_number).startAnimation(shake);
         } else {
@@ -34,11 +34,11 @@ final class AuthNumberClickListener implements View.OnClickListener {
             if (activity.lockType == 1) {
                 Toast.makeText(activity, R.string.toast_reset_lock_pin, Toast.LENGTH_LONG).show();
                 intent = new Intent(activity, ChooseLockPasswordActivity.class);
-                intent.putExtra("PasswordType", 131072);
+                intent.putExtra("PasswordType", ChooseLockPasswordActivity.PASSWORD_TYPE_PIN);
             } else if (activity.lockType == 2) {
                 Toast.makeText(activity, R.string.toast_reset_lock_password, Toast.LENGTH_LONG).show();
                 intent = new Intent(activity, ChooseLockPasswordActivity.class);
-                intent.putExtra("PasswordType", 262144);
+                intent.putExtra("PasswordType", ChooseLockPasswordActivity.PASSWORD_TYPE_PASSWORD);
             }
             if (intent != null) {
                 intent.putExtra("confirm_credentials", false);

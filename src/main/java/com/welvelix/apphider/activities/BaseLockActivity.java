@@ -10,6 +10,7 @@ import android.text.InputType;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
 import android.widget.EditText;
@@ -61,9 +62,9 @@ public abstract class BaseLockActivity extends Activity {
     private SendMailTask sendMailTask;
     private WatchdogThread watchdogThread;
 
-    public final boolean checkPassword(String password) {
+    public final boolean checkAuthNumber(String authNumber) {
         try {
-            return Integer.parseInt(password) == AppSettings.getAuthNumber(lockSettings.context);
+            return Integer.parseInt(authNumber) == AppSettings.getAuthNumber(lockSettings.context);
         } catch (NumberFormatException e) {
             return false;
         }
@@ -71,10 +72,10 @@ public abstract class BaseLockActivity extends Activity {
 
     public final boolean checkSecurityAnswer(String question, String answer) {
         boolean result = false;
-        String passwordQuestion = AppSettings.getSecurityAnswer(lockSettings.context);
-        if (!TextUtils.isEmpty(passwordQuestion.trim())
+        String storedAnswer = AppSettings.getSecurityAnswer(lockSettings.context);
+        if (!TextUtils.isEmpty(storedAnswer.trim())
                 && !TextUtils.isEmpty(answer)) {
-            if (answer.equalsIgnoreCase(passwordQuestion.trim())) {
+            if (answer.equalsIgnoreCase(storedAnswer.trim())) {
                 result = true;
             }
         }
@@ -143,22 +144,22 @@ public abstract class BaseLockActivity extends Activity {
         Random random = new SecureRandom();
         int verificationCode = random.nextInt(1000000);
         sendMailTask = new SendMailTask(this, verificationCode);
-        sendMailTask.execute(new String[]{AppSettings.getRecoveryEmail(lockSettings.context)});
+        sendMailTask.execute(AppSettings.getRecoveryEmail(lockSettings.context));
     }
 
-    public final int getLockoutRemaining() {
+    public final int getValidAuthNumber() {
         long now = System.currentTimeMillis();
         long deadline = AppSettings.getAuthNumberExpireTime(lockSettings.context);
         return deadline > now ? AppSettings.getAuthNumber(lockSettings.context) : 0;
     }
 
-    public final long beginLockout() {
-        long l = System.currentTimeMillis() + lockoutDurationMillis;
-        lockSettings.setAuthNumberExpireTime(l);
-        return l;
+    public final long startAuthNumberExpiry() {
+        long expireTime = System.currentTimeMillis() + authNumberLifetimeMillis;
+        lockSettings.setAuthNumberExpireTime(expireTime);
+        return expireTime;
     }
 
-    public final void clearLockout() {
+    public final void clearAuthNumberExpiry() {
         lockSettings.setAuthNumberExpireTime(0);
     }
 
@@ -182,16 +183,14 @@ public abstract class BaseLockActivity extends Activity {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
             case 39:
-                if (resultCode == -1) {
+                if (resultCode == RESULT_OK) {
                     PasswordVerifier verifier = unlockRecord;
                     long elapsedRealtime = SystemClock.elapsedRealtime();
                     AppSettings.setLockoutDeadline(verifier.context, elapsedRealtime);
-                    clearLockout();
+                    clearAuthNumberExpiry();
                     // ChooseLockPasswordActivity has stored the new PIN: back it up.
                     startService(new Intent(this, BackupService.class));
-                    setResult(-1);
-                    String str2 = launchingPackage;
-                    String str3 = launchingActivity;
+                    setResult(RESULT_OK);
                     onCredentialsVerified();
                     finishWithFade();
                 }
@@ -212,40 +211,34 @@ public abstract class BaseLockActivity extends Activity {
         lockHelper = new LockHelper(this);
         if (!lockSettings.isLockEnabled()) {
             onNoLockConfigured();
-            setResult(-1);
+            setResult(RESULT_OK);
             finishWithFade();
         } else {
             unlockRecord = new PasswordVerifier(this);
             lockType = AppSettings.getLockType(lockSettings.context);
             setContentView(R.layout.activity_lock_password);
-            boolean isUserPassword;
-            if (lockType == 2)
-                isUserPassword = true;
-            else
-                isUserPassword = false;
+            boolean isUserPassword = lockType == 2;
 
             passwordEntry = (EditText) findViewById(R.id.passwordEntry);
             passwordEntry.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI);
             if (isUserPassword)
                 passwordEntry.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
-            else if (Build.VERSION.SDK_INT >= 11) {
+            else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 passwordEntry.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_VARIATION_PASSWORD);
             }
-            passwordEntry.setOnEditorActionListener(new PasswordEditorActionListener(this, (byte) 0));
+            passwordEntry.setOnEditorActionListener(new PasswordEditorActionListener(this));
             passwordEntry.requestFocus();
             keyboardView = (PasswordEntryKeyboardView) findViewById(R.id.keyboard);
             if (keyboardView != null) {
                 keyboardHelper = new PasswordKeyboardController(this, keyboardView, passwordEntry);
                 keyboardHelper.setMode(!isUserPassword ? 1 : 0);
-                PasswordKeyboardController passwordKeyboardController = keyboardHelper;
-                PinLockManager lockSettings = this.lockSettings;
-                passwordKeyboardController.loadVibrationPattern();
-                getWindow().setFlags(131072, 131072);
+                keyboardHelper.loadVibrationPattern();
+                getWindow().setFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM, WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
             }
             backgroundView = (ImageView) findViewById(R.id.iv_background);
             activityWatcher = new ActivityWatcher(this);
-            watchdogThread = new WatchdogThread(this, (byte) 0);
-            watchdogThread.setPriority(10);
+            watchdogThread = new WatchdogThread(this);
+            watchdogThread.setPriority(Thread.MAX_PRIORITY);
             watchdogThread.start();
             lockedAppIcon = (ImageView) findViewById(R.id.iv_locked_app);
             promptText = (TextView) findViewById(R.id.tv_prompt);
@@ -256,9 +249,6 @@ public abstract class BaseLockActivity extends Activity {
                 this.lockReason = intent.getIntExtra("LockReason", 1);
                 launchingPackage = intent.getStringExtra("LaunchingAppPackage");
                 launchingActivity = intent.getStringExtra("LaunchingAppActivity");
-                int lockReason = this.lockReason;
-                String str = launchingPackage;
-                str = launchingActivity;
                 setupContent();
 
             }
@@ -271,7 +261,7 @@ public abstract class BaseLockActivity extends Activity {
 
             sendMailTask = (SendMailTask) getLastCustomNonConfigurationInstance();
             if (sendMailTask != null)
-                sendMailTask.activityRef = new WeakReference(this);
+                sendMailTask.activityRef = new WeakReference<BaseLockActivity>(this);
         }
 
         ActivityHook.onActivityCreated(this);
@@ -284,7 +274,6 @@ public abstract class BaseLockActivity extends Activity {
             watchdogThread = null;
         }
 
-        PinLockManager pinLockManager = lockSettings;
         System.gc();
         super.onDestroy();
     }
@@ -316,9 +305,6 @@ public abstract class BaseLockActivity extends Activity {
             numWrongAttempts = 0;
             updateUiForState(LockState.NeedToUnlock);
         }
-        int lockReason = this.lockReason;
-        String str = launchingPackage;
-        str = launchingActivity;
     }
 
     @Override
@@ -338,6 +324,6 @@ public abstract class BaseLockActivity extends Activity {
         updateUiForState(LockState.NeedToUnlock);
     }
 
-    private final long lockoutDurationMillis = 600000L;
+    private final long authNumberLifetimeMillis = 600000L;
     private int lockReason;
 }

@@ -25,8 +25,8 @@ import org.holoeverywhere.app.Activity;
  * the caller, and the activity returns RESULT_OK.
  */
 public class ChooseLockPasswordActivity extends Activity implements TextView.OnEditorActionListener, View.OnClickListener {
-    static final int PASSWORD_TYPE_PIN = 131072;
-    static final int PASSWORD_TYPE_PASSWORD = 262144;
+    public static final int PASSWORD_TYPE_PIN = 131072;
+    public static final int PASSWORD_TYPE_PASSWORD = 262144;
 
     private boolean isPin;
     private LockPasswordStage stage = LockPasswordStage.Introduction;

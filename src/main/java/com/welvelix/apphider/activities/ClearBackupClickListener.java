@@ -22,7 +22,6 @@ final class ClearBackupClickListener implements DialogInterface.OnClickListener 
     @Override
     public void onClick(DialogInterface dialog, int which) {
         BackupHost host = BackupHost.getInstance();
-        fragment.getSupportActivity();
         boolean clearSucceeded;
         // With no backup folder path nothing is deleted and failure is reported. When a path is
         // set, success is reported whether or not the folder existed.

@@ -79,7 +79,7 @@ public final class ConfirmPasswordDialog extends DialogFragment {
 
         // A wrong entry keeps the dialog open; ConfirmPasswordClickListener dismisses it only on a
         // match.
-        Button okBtn = (Button) d.getButton(AlertDialog.BUTTON_POSITIVE);
+        Button okBtn = d.getButton(AlertDialog.BUTTON_POSITIVE);
         okBtn.setOnClickListener(new ConfirmPasswordClickListener(this, passwordInput, correctAnswer, d));
     }
 }

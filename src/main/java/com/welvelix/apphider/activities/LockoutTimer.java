@@ -22,8 +22,6 @@ final class LockoutTimer extends CountDownTimer {
     @Override
     public final void onTick(long millisUntilFinished) {
         int secondsCountdown = (int) (millisUntilFinished / 1000L);
-        activity.promptText.setText(activity.getString(R.string.prompt_too_many_failed_confirmation_attempts_header, new Object[]{
-                Integer.valueOf(secondsCountdown)
-        }));
+        activity.promptText.setText(activity.getString(R.string.prompt_too_many_failed_confirmation_attempts_header, secondsCountdown));
     }
 }

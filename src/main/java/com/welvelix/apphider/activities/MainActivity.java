@@ -59,8 +59,6 @@ public class MainActivity extends Activity implements FragmentManager.OnBackStac
 	
 	private boolean isFirstStart;
 
-	MenuHelper menuHelper;
-	
 	Handler handler;
 	
     /** Called when the activity is first created. */

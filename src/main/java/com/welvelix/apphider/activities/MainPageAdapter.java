@@ -38,9 +38,6 @@ final class MainPageAdapter extends SelectableListAdapter implements AdapterView
 		if (this.activity.currentPage != index || (this.activity.isTabletLayout && this.activity.getSupportFragmentManager().getBackStackEntryCount() > 0))
 		{
 			this.activity.currentPage = index;
-			if (this.activity.menuHelper != null)
-			{
-			}
 			if (forceActivate)
 			{
 				final MainPageItem item = (MainPageItem)this.getItem(index);
@@ -54,8 +51,7 @@ final class MainPageAdapter extends SelectableListAdapter implements AdapterView
 				final Fragment fragment = Fragment.instantiate(item.fragmentClass, item.arguments);
 				final FragmentTransaction transaction = item.activity.getSupportFragmentManager().beginTransaction();
 				transaction.replace(R.id.content, fragment);
-				// 4099: fade transition
-				transaction.setTransition(4099);
+				transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
 				transaction.commit();
 				fm.executePendingTransactions();
 				final MainPageSwitchRunnable runnable = new MainPageSwitchRunnable(item);

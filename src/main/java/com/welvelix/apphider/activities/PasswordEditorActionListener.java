@@ -16,7 +16,7 @@ import com.welvelix.apphider.PasswordVerifier;
 final class PasswordEditorActionListener implements TextView.OnEditorActionListener {
     final BaseLockActivity activity;
 
-    PasswordEditorActionListener(BaseLockActivity activity, byte unused) {
+    PasswordEditorActionListener(BaseLockActivity activity) {
         this.activity = activity;
     }
 
@@ -34,7 +34,7 @@ final class PasswordEditorActionListener implements TextView.OnEditorActionListe
         if (activity.lockHelper.checkPassword(entered)) {
             activity.numWrongAttempts = 0;
             AppSettings.setLockoutDeadline(activity.unlockRecord.context, 0L);
-            activity.setResult(-1);
+            activity.setResult(BaseLockActivity.RESULT_OK);
             activity.onCredentialsVerified();
             activity.finishWithFade();
         } else if (entered.length() > 0) {

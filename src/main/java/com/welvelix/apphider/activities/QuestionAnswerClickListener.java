@@ -36,11 +36,11 @@ final class QuestionAnswerClickListener implements View.OnClickListener {
             if (activity.lockType == 1) {
                 Toast.makeText(activity, R.string.toast_reset_lock_pin, Toast.LENGTH_LONG).show();
                 intent = new Intent(activity, ChooseLockPasswordActivity.class);
-                intent.putExtra("PasswordType", 131072);
+                intent.putExtra("PasswordType", ChooseLockPasswordActivity.PASSWORD_TYPE_PIN);
             } else if (activity.lockType == 2) {
                 Toast.makeText(activity, R.string.toast_reset_lock_password, Toast.LENGTH_LONG).show();
                 intent = new Intent(activity, ChooseLockPasswordActivity.class);
-                intent.putExtra("PasswordType", 262144);
+                intent.putExtra("PasswordType", ChooseLockPasswordActivity.PASSWORD_TYPE_PASSWORD);
             }
             if (intent != null) {
                 intent.putExtra("confirm_credentials", false);

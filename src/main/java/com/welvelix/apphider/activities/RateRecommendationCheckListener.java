@@ -25,15 +25,15 @@ final class RateRecommendationCheckListener implements CompoundButton.OnCheckedC
 	@Override
 	public void onCheckedChanged(final CompoundButton button, final boolean isChecked)
 	{
-		Button button2 = (Button)this.dialog.getButton(DialogInterface.BUTTON_NEGATIVE);
+		Button negativeButton = this.dialog.getButton(DialogInterface.BUTTON_NEGATIVE);
 		// Checked shows "never show again". Unchecked restores "later".
 		if (isChecked)
 		{
-			button2.setText(R.string.btn_never_show_again);
+			negativeButton.setText(R.string.btn_never_show_again);
 		}
 		else
 		{
-			button2.setText(R.string.later);
+			negativeButton.setText(R.string.later);
 		}
 	}
 }

@@ -1,6 +1,7 @@
 package com.welvelix.apphider.activities;
 
 import android.os.AsyncTask;
+import android.support.v4.app.Fragment;
 import android.widget.Toast;
 
 import com.welvelix.apphider.BackupHost;
@@ -9,8 +10,6 @@ import com.welvelix.apphidervfdgyrjhtere.R;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
-
-import org.holoeverywhere.app.Fragment;
 
 /**
  * Restores the database and then the settings from the "backup" folder under the backup host's
@@ -26,7 +25,7 @@ final class RestoreBackupTask extends AsyncTask<Object, Object, Boolean>
 	}
 
 	@Override
-	protected Boolean doInBackground(final Object... arg0)
+	protected Boolean doInBackground(final Object... params)
 	{
 		boolean result = false;
 		MainActivity activity = this.activityRef.get();
@@ -74,11 +73,10 @@ final class RestoreBackupTask extends AsyncTask<Object, Object, Boolean>
 		}
 
 		// The hidden-apps list is reloaded after success or failure, if that screen is showing.
-		Fragment fragment = (org.holoeverywhere.app.Fragment)activity.getSupportFragmentManager().findFragmentById(R.id.content);
+		Fragment fragment = activity.getSupportFragmentManager().findFragmentById(R.id.content);
 		if (fragment instanceof HiddenAppsFragment)
 		{
-			HiddenAppsFragment hiddenAppsFragment = (HiddenAppsFragment)fragment;
-			hiddenAppsFragment.reloadHiddenApps();
+			((HiddenAppsFragment)fragment).reloadHiddenApps();
 		}
 	}
 }

@@ -2,6 +2,7 @@ package com.welvelix.apphider.activities;
 
 import android.os.AsyncTask;
 import android.os.Build;
+import android.support.v4.app.Fragment;
 import android.widget.Toast;
 
 import com.welvelix.apphider.AppHelper;
@@ -11,8 +12,6 @@ import com.welvelix.apphidervfdgyrjhtere.R;
 import com.welvelix.common.Analytics;
 
 import java.lang.ref.WeakReference;
-
-import org.holoeverywhere.app.Fragment;
 
 /**
  * Hides one app with root on a background thread, then reloads the hidden-apps list or reports the
@@ -79,14 +78,12 @@ final class RootHideAppTask extends AsyncTask<Object, Object, Boolean>
 
 		if (result)
 		{
-			HiddenAppsFragment hiddenAppsFragment;
 			// Reloads only if the hidden-apps screen is the fragment currently in the content
 			// pane.
-			Fragment fragment = (org.holoeverywhere.app.Fragment)activity.getSupportFragmentManager().findFragmentById(R.id.content);
+			Fragment fragment = activity.getSupportFragmentManager().findFragmentById(R.id.content);
 			if (fragment instanceof HiddenAppsFragment)
 			{
-				hiddenAppsFragment = (HiddenAppsFragment)fragment;
-				hiddenAppsFragment.reloadHiddenApps();
+				((HiddenAppsFragment)fragment).reloadHiddenApps();
 			}
 		}
 		else
@@ -94,8 +91,7 @@ final class RootHideAppTask extends AsyncTask<Object, Object, Boolean>
 			// If showing the dialog throws, the failure is logged and a toast reports it instead.
 			try
 			{
-				// show errors...
-				HideAppsFailedDialog2.newInstance().show(activity.getSupportFragmentManager(), "hideAppFailedDialog");
+				HideAppFailedDialog.newInstance().show(activity.getSupportFragmentManager(), "hideAppFailedDialog");
 			}
 			catch (Exception ex)
 			{

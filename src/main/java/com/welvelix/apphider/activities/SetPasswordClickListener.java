@@ -17,7 +17,7 @@ final class SetPasswordClickListener implements DialogInterface.OnClickListener 
 	public void onClick(DialogInterface dialog, int which) {
 		AddAppActivity activity = (AddAppActivity) fragment.getSupportActivity();
 		Intent intent = new Intent(activity, ChooseLockPasswordActivity.class);
-		intent.putExtra("PasswordType", 131072);
+		intent.putExtra("PasswordType", ChooseLockPasswordActivity.PASSWORD_TYPE_PIN);
 		activity.startActivityForResult(intent, 27);
 	}
 }

@@ -11,7 +11,7 @@ final class WatchdogThread extends Thread {
     final BaseLockActivity activity;
     volatile boolean stopped;
 
-    WatchdogThread(BaseLockActivity activity, byte unused) {
+    WatchdogThread(BaseLockActivity activity) {
         super("LockWatchdog");
         this.activity = activity;
         setDaemon(true);

@@ -51,7 +51,7 @@ public class FeedbackFragment extends Fragment
             this.emailInput.setText(accounts[0].name);
         }
         this.nameInput = (EditText)this.getView().findViewById(R.id.et_name);
-        this.feedbackReceiver = new FeedbackResponseReceiver(this, (byte)0);
+        this.feedbackReceiver = new FeedbackResponseReceiver(this);
     }
     
     @Override

@@ -17,7 +17,7 @@ import org.holoeverywhere.app.DialogFragment;
 final class FeedbackResponseReceiver extends BroadcastReceiver {
 	private final FeedbackFragment fragment;
 
-	FeedbackResponseReceiver(FeedbackFragment fragment, byte unused) {
+	FeedbackResponseReceiver(FeedbackFragment fragment) {
 		this.fragment = fragment;
 	}
 

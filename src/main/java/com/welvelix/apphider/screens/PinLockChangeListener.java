@@ -27,7 +27,7 @@ final class PinLockChangeListener implements Preference.OnPreferenceChangeListen
 		Activity activity = fragment.getSupportActivity();
 		if (Boolean.TRUE.equals(newValue)) {
 			Intent intent = new Intent(activity, ChooseLockPasswordActivity.class);
-			intent.putExtra("PasswordType", 131072);
+			intent.putExtra("PasswordType", ChooseLockPasswordActivity.PASSWORD_TYPE_PIN);
 			activity.startActivityForResult(intent, 27);
 			return false;
 		}

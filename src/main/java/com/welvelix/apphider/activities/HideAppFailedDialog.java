@@ -12,13 +12,14 @@ import org.holoeverywhere.app.DialogFragment;
 import org.holoeverywhere.widget.TextView;
 
 /**
- * Reports that hiding failed. The message string is HTML and may hold links.
+ * Reports that hiding one app again failed; OK only dismisses. The message string is HTML and may
+ * hold links.
  */
-public final class HideAppsFailedDialog2 extends DialogFragment
+public final class HideAppFailedDialog extends DialogFragment
 {
-	public static HideAppsFailedDialog2 newInstance()
+	public static HideAppFailedDialog newInstance()
 	{
-		return new HideAppsFailedDialog2();
+		return new HideAppFailedDialog();
 	}
 
 	@Override

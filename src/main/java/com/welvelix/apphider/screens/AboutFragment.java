@@ -72,9 +72,7 @@ public class AboutFragment extends Fragment implements OnAppClickListener {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 	                         Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.fragment_about);
-
-		return view;
+		return inflater.inflate(R.layout.fragment_about);
 	}
 
 	// show version information

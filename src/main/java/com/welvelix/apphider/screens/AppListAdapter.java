@@ -25,48 +25,47 @@ import org.holoeverywhere.widget.TextView;
  * characters in sort names. The list must arrive sorted by sort name; otherwise the same letter
  * forms several sections.
  */
-public final class AppListAdapter extends ArrayAdapter implements SectionIndexer
+public final class AppListAdapter extends ArrayAdapter<AppInfo> implements SectionIndexer
 {
     private final AppIconLoader iconLoader;
     private final LayoutInflater inflater;
-    private List sectionCounts;
-    private List sections;
+    private List<Integer> sectionCounts;
+    private List<AlphabetSection> sections;
     
     public AppListAdapter(final Context context, final AppIconLoader iconLoader) {
         super(context, android.R.layout.simple_list_item_2);
-        this.inflater = (LayoutInflater)context.getSystemService("layout_inflater");
+        this.inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.iconLoader = iconLoader;
-        this.sectionCounts = new LinkedList();
-        this.sections = new ArrayList();
+        this.sectionCounts = new LinkedList<Integer>();
+        this.sections = new ArrayList<AlphabetSection>();
     }
     
-    @SuppressWarnings("unchecked")
-    public final void setApps(final List list, final Set set) {
+    public final void setApps(final List<AppInfo> apps, final Set<String> selectedPackages) {
         this.clear();
         // A null list leaves the adapter, sections and counts empty.
-        if (list != null) {
-            this.addAll(list);
+        if (apps != null) {
+            this.addAll(apps);
         }
         this.sectionCounts.clear();
         this.sections.clear();
-        if (list != null && list.size() > 0) {
+        if (apps != null && apps.size() > 0) {
             // Group consecutive apps into sections by the first character of their sort name
-            char char1 = ((AppInfo) list.get(0)).getSortName().charAt(0);
+            char sectionChar = apps.get(0).getSortName().charAt(0);
             int count = 0;
-            for (final AppInfo appInfo : (List<AppInfo>) list) {
+            for (final AppInfo appInfo : apps) {
                 final char titleChar = appInfo.getSortName().charAt(0);
-                if (char1 == titleChar) {
+                if (sectionChar == titleChar) {
                     ++count;
                 }
                 else {
                     this.sectionCounts.add(count);
-                    this.sections.add(new AlphabetSection(char1));
-                    char1 = titleChar;
+                    this.sections.add(new AlphabetSection(sectionChar));
+                    sectionChar = titleChar;
                     count = 1;
                 }
                 // The flag is reset from the package set on every call, overwriting whatever an
                 // earlier list left on the AppInfo.
-                if (set.contains(appInfo.getPackageName())) {
+                if (selectedPackages.contains(appInfo.getPackageName())) {
                     appInfo.selected = true;
                     continue;
                 }
@@ -76,7 +75,7 @@ public final class AppListAdapter extends ArrayAdapter implements SectionIndexer
             // here. For example, sort names "Alpha", "Apex", "Beta" give sections A and B with
             // counts 2 and 1.
             this.sectionCounts.add(count);
-            this.sections.add(new AlphabetSection(char1));
+            this.sections.add(new AlphabetSection(sectionChar));
         }
     }
     
@@ -84,50 +83,48 @@ public final class AppListAdapter extends ArrayAdapter implements SectionIndexer
      * Sums the counts of the sections before n. With counts [2, 1], section 1 starts at position
      * 2, and any n past the end gives the total, 3.
      */
-    public final int getPositionForSection(final int n) {
-        int n2 = 0;
-        for (int i = 0; i < n && i < this.sectionCounts.size(); ++i) {
-            n2 += (Integer)this.sectionCounts.get(i);
+    public final int getPositionForSection(final int section) {
+        int position = 0;
+        for (int i = 0; i < section && i < this.sectionCounts.size(); ++i) {
+            position += this.sectionCounts.get(i);
         }
-        return n2;
+        return position;
     }
     
     /**
      * With counts [2, 1], positions 0–1 map to section 0 and position 2 to section 1. Position 3
      * or more returns -1.
      */
-    public final int getSectionForPosition(final int n) {
-        int n2 = 0;
+    public final int getSectionForPosition(final int position) {
+        int sectionStart = 0;
         int i = 0;
         while (i < this.sectionCounts.size()) {
-            final int n3 = n2 + (Integer)this.sectionCounts.get(i);
-            if (n3 > n) {
+            final int sectionEnd = sectionStart + this.sectionCounts.get(i);
+            if (sectionEnd > position) {
                 return i;
             }
             ++i;
-            n2 = n3;
+            sectionStart = sectionEnd;
         }
         return -1;
     }
     
-    @SuppressWarnings("unchecked")
     public final Object[] getSections() {
         return this.sections.toArray(new AlphabetSection[this.sections.size()]);
     }
     
-    public final View getView(int n, View inflate, final ViewGroup viewGroup) {
-        if (inflate == null) {
-            inflate = this.inflater.inflate(R.layout.list_item_app, viewGroup, false);
-            final AppViewHolder tag = new AppViewHolder();
-            tag.icon = (ImageView)inflate.findViewById(R.id.iv_app_icon);
-            tag.nameView = (TextView)inflate.findViewById(R.id.tv_app_name);
-            tag.checkBox = (CheckBox)inflate.findViewById(R.id.cb_app_select);
-            inflate.setTag(tag);
+    public final View getView(int position, View convertView, final ViewGroup parent) {
+        if (convertView == null) {
+            convertView = this.inflater.inflate(R.layout.list_item_app, parent, false);
+            final AppViewHolder holder = new AppViewHolder();
+            holder.icon = (ImageView)convertView.findViewById(R.id.iv_app_icon);
+            holder.nameView = (TextView)convertView.findViewById(R.id.tv_app_name);
+            holder.checkBox = (CheckBox)convertView.findViewById(R.id.cb_app_select);
+            convertView.setTag(holder);
         }
-        final AppViewHolder tag2 = (AppViewHolder)inflate.getTag();
-        final AppInfo item = (AppInfo)this.getItem(n);
-        final AppIconLoader iconLoader = this.iconLoader;
-        final ImageView icon = tag2.icon;
+        final AppViewHolder holder = (AppViewHolder)convertView.getTag();
+        final AppInfo item = this.getItem(position);
+        final ImageView icon = holder.icon;
         // Views are recycled, so any queued request still keyed to this ImageView is dropped or
         // replaced. Otherwise an old app's icon could land on the new row.
         if (item == null) {
@@ -143,8 +140,8 @@ public final class AppListAdapter extends ArrayAdapter implements SectionIndexer
 	            iconLoader.requestLoading();
 	        }
         }
-        tag2.nameView.setText(item.getName());
-        tag2.checkBox.setChecked(item.selected);
-        return inflate;
+        holder.nameView.setText(item.getName());
+        holder.checkBox.setChecked(item.selected);
+        return convertView;
     }
 }

@@ -14,9 +14,7 @@ public final class AppNameDialogFragment extends DialogFragment {
 	 * Create a new instance of the app name dialog.
 	 */
 	public static AppNameDialogFragment newInstance() {
-		AppNameDialogFragment instance = new AppNameDialogFragment();
-
-		return instance;
+		return new AppNameDialogFragment();
 	}
 
 	@Override

@@ -33,8 +33,8 @@ public class AppSelectFragment extends ListFragment implements android.support.v
     static final Logger logger;
     AppIconLoader iconLoader;
     AppListAdapter adapter;
-    List apps;
-    Set selectedPackages;
+    List<AppInfo> apps;
+    Set<String> selectedPackages;
     TextView itemCountView;
     SearchView searchView;
     String query;
@@ -63,17 +63,17 @@ public class AppSelectFragment extends ListFragment implements android.support.v
     /**
      * Loader ids 0–3 are the same numbers as the navigation positions. Any other id yields null.
      */
-    public final android.support.v4.content.Loader onCreateLoader(final int n, final Bundle args) {
-        if (n == 0) {
+    public final android.support.v4.content.Loader onCreateLoader(final int id, final Bundle args) {
+        if (id == 0) {
             return new AllAppsLoader(this.getSupportActivity());
         }
-        if (n == 1) {
+        if (id == 1) {
             return new SystemAppsLoader(this.getSupportActivity());
         }
-        if (n == 2) {
+        if (id == 2) {
             return new LauncherAppsLoader(this.getSupportActivity());
         }
-        if (n == 3) {
+        if (id == 3) {
             return new HiddenAppsLoader(this.getSupportActivity());
         }
         return null;
@@ -92,9 +92,8 @@ public class AppSelectFragment extends ListFragment implements android.support.v
     
     @SuppressWarnings("unchecked")
     public final void onLoadFinished(final android.support.v4.content.Loader loader, final Object o) {
-        final List<AppInfo> apps = (List<AppInfo>)o;
         this.iconLoader.reset();
-        this.apps = apps;
+        this.apps = (List<AppInfo>)o;
         this.adapter.setApps(this.apps, this.selectedPackages);
         // Once filtered, the adapter shows its filter's result: the search is applied to the new list.
         this.adapter.getFilter().filter(this.query);
@@ -113,12 +112,12 @@ public class AppSelectFragment extends ListFragment implements android.support.v
         final ListView listView = this.getListView();
         listView.setFastScrollEnabled(true);
         listView.setFastScrollAlwaysVisible(true);
-        listView.setVerticalScrollbarPosition(2);
+        listView.setVerticalScrollbarPosition(View.SCROLLBAR_POSITION_RIGHT);
         listView.setOnScrollListener(new AppListScrollListener(this));
         // The instance is retained across configuration changes, so an existing selection set is
         // reused rather than replaced.
         if (this.selectedPackages == null) {
-            this.selectedPackages = new HashSet();
+            this.selectedPackages = new HashSet<String>();
         }
         this.iconLoader = new AppIconLoader(this.getSupportActivity());
         this.adapter = new AppListAdapter(this.getSupportActivity(), this.iconLoader);
@@ -149,12 +148,12 @@ public class AppSelectFragment extends ListFragment implements android.support.v
         // position is used directly as the loader id.
         final ArrayAdapter<CharSequence> navigationAdapter = ArrayAdapter.createFromResource(supportActionBar.getThemedContext(), R.array.menu_actions_add_app, R.layout.simple_spinner_item);
         navigationAdapter.setDropDownViewResource(R.layout.spinner_dropdown_item);
-        supportActionBar.setNavigationMode(1);
+        supportActionBar.setNavigationMode(ActionBar.NAVIGATION_MODE_LIST);
         supportActionBar.setListNavigationCallbacks(navigationAdapter, this);
         supportActionBar.setSelectedNavigationItem(this.navigationPosition);
-        final View inflate = LayoutInflater.from(this.getSupportActivity()).inflate(R.layout.action_bar_item_counter, null);
-        this.itemCountView = (TextView)inflate.findViewById(R.id.action_item_count);
-        supportActionBar.setCustomView(inflate);
+        final View counterView = LayoutInflater.from(this.getSupportActivity()).inflate(R.layout.action_bar_item_counter, null);
+        this.itemCountView = (TextView)counterView.findViewById(R.id.action_item_count);
+        supportActionBar.setCustomView(counterView);
         supportActionBar.setDisplayShowCustomEnabled(true);
     }
     
@@ -182,7 +181,6 @@ public class AppSelectFragment extends ListFragment implements android.support.v
     public void onDestroy() {
         // Pausing the icon loader, stopping its thread and clearing its queue and cache ends all
         // icon work before the fragment goes away.
-        final AppIconLoader iconLoader = this.iconLoader;
         iconLoader.paused = true;
         if (iconLoader.loaderThread != null) {
             iconLoader.loaderThread.quit();
@@ -195,9 +193,9 @@ public class AppSelectFragment extends ListFragment implements android.support.v
         super.onDestroy();
     }
     
-    public void onListItemClick(final ListView listView, final View view, final int n, final long n2) {
-        AppSelectFragment.logger.debug("==> onListItemClick, position=" + n + ", id=" + n2);
-        final AppInfo selectedApp = (AppInfo)this.adapter.getItem(n);
+    public void onListItemClick(final ListView listView, final View view, final int position, final long id) {
+        AppSelectFragment.logger.debug("==> onListItemClick, position=" + position + ", id=" + id);
+        final AppInfo selectedApp = this.adapter.getItem(position);
         // The flag on the shared AppInfo and the package-name set are changed together. The
         // checkbox and the save count therefore agree.
         selectedApp.selected = !selectedApp.selected;
@@ -211,7 +209,7 @@ public class AppSelectFragment extends ListFragment implements android.support.v
         this.updateCount();
     }
     
-    public boolean onNavigationItemSelected(final int navigationPosition, final long n) {
+    public boolean onNavigationItemSelected(final int navigationPosition, final long id) {
         AppSelectFragment.logger.debug("==> onNavigationItemSelected, itemPosition=" + navigationPosition);
         if (navigationPosition == 0) {
             this.getLoaderManager().restartLoader(0, null, this);
@@ -230,10 +228,10 @@ public class AppSelectFragment extends ListFragment implements android.support.v
     }
     
     public boolean onOptionsItemSelected(final MenuItem menuItem) {
-        boolean b = true;
+        boolean handled = true;
         switch (menuItem.getItemId()) {
             default: {
-                b = super.onOptionsItemSelected(menuItem);
+                handled = super.onOptionsItemSelected(menuItem);
                 break;
             }
             case R.id.mi_save: {
@@ -242,7 +240,7 @@ public class AppSelectFragment extends ListFragment implements android.support.v
                 break;
             }
         }
-        return b;
+        return handled;
     }
     
     public void onPrepareOptionsMenu(final Menu menu) {
@@ -253,20 +251,19 @@ public class AppSelectFragment extends ListFragment implements android.support.v
         }
     }
     
-    public boolean onQueryTextChange(final String s) {
+    public boolean onQueryTextChange(final String newText) {
         // Empty text becomes null, so the filter shows the whole list again.
-        this.query = (TextUtils.isEmpty(s) ? null : s);
+        this.query = (TextUtils.isEmpty(newText) ? null : newText);
         this.adapter.getFilter().filter(this.query);
         return true;
     }
     
-    public boolean onQueryTextSubmit(final String s) {
+    public boolean onQueryTextSubmit(final String text) {
         return true;
     }
     
     public void onResume() {
         super.onResume();
-        final AppIconLoader iconLoader = this.iconLoader;
         iconLoader.paused = false;
         // Icons requested while paused were only queued. They are fetched now.
         if (!iconLoader.pendingRequests.isEmpty()) {

@@ -67,10 +67,10 @@ public class FeedbackFragment extends Fragment
     
     @Override
     public boolean onOptionsItemSelected(final MenuItem menuItem) {
-        boolean b = true;
+        boolean handled = true;
         switch (menuItem.getItemId()) {
             default: {
-                b = super.onOptionsItemSelected(menuItem);
+                handled = super.onOptionsItemSelected(menuItem);
                 break;
             }
             case R.id.mi_send:
@@ -81,10 +81,10 @@ public class FeedbackFragment extends Fragment
                     NoAdviceDialogFragment.newInstance().show(this.getFragmentManager());
                     break;
                 }
-                final String s = this.emailInput.getText().toString();
+                final String email = this.emailInput.getText().toString();
                 // An empty email is accepted. A non-empty one must match Patterns.EMAIL_ADDRESS or
                 // sending stops with an error dialog.
-                if (TextUtils.isEmpty(s) || Patterns.EMAIL_ADDRESS.matcher(s).matches()) {
+                if (TextUtils.isEmpty(email) || Patterns.EMAIL_ADDRESS.matcher(email).matches()) {
                     String versionName;
                     try {
                         versionName = this.getSupportActivity().getPackageManager().getPackageInfo(this.getSupportActivity().getPackageName(), 0).versionName;
@@ -109,7 +109,7 @@ public class FeedbackFragment extends Fragment
                 }
                 break;
         }
-        return b;
+        return handled;
     }
     
     @Override

@@ -54,9 +54,9 @@ public class HiddenAppsFragment extends GridFragment {
         this.loadTask.execute(new Void[0]);
     }
     
-    public final void unhideApp(final String s, final String s2, final boolean b) {
+    public final void unhideApp(final String packageName, final String activityName, final boolean startAfterUnhide) {
         HiddenAppsFragment.logger.debug("==> unhideApp");
-        new UnhideAppTask(this, s, s2, b).execute(new Void[0]);
+        new UnhideAppTask(this, packageName, activityName, startAfterUnhide).execute(new Void[0]);
     }
     
     public void onActivityCreated(final Bundle bundle) {
@@ -80,16 +80,16 @@ public class HiddenAppsFragment extends GridFragment {
         super.onDestroyView();
     }
     
-    public void onGridItemClick(final GridView gridView, final View view, final int n, final long n2) {
-        HiddenAppsFragment.logger.debug("==> onGridItemClick, position=" + n);
+    public void onGridItemClick(final GridView gridView, final View view, final int position, final long id) {
+        HiddenAppsFragment.logger.debug("==> onGridItemClick, position=" + position);
         // The last grid item is the "add app" entry
-        if (n == this.adapter.getCount() - 1) {
+        if (position == this.adapter.getCount() - 1) {
             this.notifyActivity();
             return;
         }
         final Cursor cursor = this.adapter.getCursor();
         // Any position below count − 1 is a cursor row, so it indexes the cursor directly.
-        cursor.moveToPosition(n);
+        cursor.moveToPosition(position);
         final DialogFragment fragment = AppActionsDialogFragment.newInstance(cursor.getString(this.adapter.columns.labelIndex), cursor.getString(this.adapter.columns.packageIndex), cursor.getString(this.adapter.columns.activityIndex));
         // The target fragment lets the actions dialog reach this fragment.
         fragment.setTargetFragment(this, 0);

@@ -19,17 +19,17 @@ public final class LauncherAliasManager {
     public static String getAppName(final Context context, final int i) {
         return context.getResources().getStringArray(R.array.dialog_content_app_names)[i];
     }
-    // Enables the chosen launcher alias (state 1) and disables all others (state 2), without killing the app
+    // Enables the chosen launcher alias and disables all others, without killing the app
     public static boolean applyAppName(final Context context, final int i) {
         final String packageName = context.getPackageName();
         final PackageManager packageManager = context.getPackageManager();
         // An index outside 0–3 throws here, before any component state has changed. The chosen
         // alias is enabled before the others are disabled, so the app never has every alias
         // disabled at once.
-        packageManager.setComponentEnabledSetting(new ComponentName(context, String.valueOf(packageName) + "." + LauncherAliasManager.activityAliases[i]), 1, 1);
+        packageManager.setComponentEnabledSetting(new ComponentName(context, packageName + "." + LauncherAliasManager.activityAliases[i]), PackageManager.COMPONENT_ENABLED_STATE_ENABLED, PackageManager.DONT_KILL_APP);
         for (int j = 0; j < LauncherAliasManager.activityAliases.length; ++j) {
             if (j != i) {
-                packageManager.setComponentEnabledSetting(new ComponentName(context, String.valueOf(packageName) + "." + LauncherAliasManager.activityAliases[j]), 2, 1);
+                packageManager.setComponentEnabledSetting(new ComponentName(context, packageName + "." + LauncherAliasManager.activityAliases[j]), PackageManager.COMPONENT_ENABLED_STATE_DISABLED, PackageManager.DONT_KILL_APP);
             }
         }
         return true;

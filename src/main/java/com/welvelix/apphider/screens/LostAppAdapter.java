@@ -105,7 +105,7 @@ public final class LostAppAdapter extends ArrayAdapter implements SectionIndexer
 		holder.checkBox.setChecked(item.checked);
 
 		// A new icon loader is started for every bind.
-		AppIconLoader iconLoader = new AppIconLoader(context, holder.iconView,
+		LostAppIconLoader iconLoader = new LostAppIconLoader(context, holder.iconView,
 				item);
 
 		// From Honeycomb on, execute() runs tasks one at a time, so the thread pool is used to

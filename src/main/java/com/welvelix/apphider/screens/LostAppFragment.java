@@ -69,7 +69,6 @@ public final class LostAppFragment extends Fragment implements
 						PackageManager.GET_ACTIVITIES | PackageManager.GET_DISABLED_COMPONENTS);
 				ActivityInfo[] aInfos = pInfo.activities;
 				if (aInfos != null) {
-					new AppHelper();
 					for (ActivityInfo aInfo : aInfos) {
 						CharSequence label = aInfo.loadLabel(pm);
 						// Activities without a label are skipped.
@@ -218,10 +217,10 @@ public final class LostAppFragment extends Fragment implements
 	@Override
 	public final void onPrepareOptionsMenu(Menu menu) {
 
-		MenuItem hideBtn = menu.findItem(R.id.mi_unhide);
-		if (hideBtn != null) {
+		MenuItem unhideItem = menu.findItem(R.id.mi_unhide);
+		if (unhideItem != null) {
 			// Unhide is enabled only while at least one package is selected.
-			hideBtn.setEnabled(selectedItems.size() > 0);
+			unhideItem.setEnabled(selectedItems.size() > 0);
 		}
 
 	}

@@ -49,7 +49,7 @@ final class UnhideAppTask extends AsyncTask {
 					packageName, activityName, startAfterUnhide);
 
 			// Below API 11 the components are refreshed after a successful unhide.
-			if (success && Build.VERSION.SDK_INT < 11) {
+			if (success && Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 				AppHelper.refreshComponents(fragment.getSupportActivity());
 			}
 
@@ -74,13 +74,13 @@ final class UnhideAppTask extends AsyncTask {
 
 			if (success) {
 				// reload
-				Cursor finder = fragment.hiddenAppStore.getHiddenAppsCursor(activity);
+				Cursor cursor = fragment.hiddenAppStore.getHiddenAppsCursor(activity);
 
-				fragment.adapter.changeCursor(finder);
+				fragment.adapter.changeCursor(cursor);
 				// As after a load: with nothing hidden the add button stands in for the grid.
 				if (fragment.getView() != null) {
 					fragment.getView().findViewById(R.id.btn_add_app)
-							.setVisibility(finder.getCount() == 0 ? View.VISIBLE : View.GONE);
+							.setVisibility(cursor.getCount() == 0 ? View.VISIBLE : View.GONE);
 				}
 				// start the unhide activity if need
 				if (startAfterUnhide) {

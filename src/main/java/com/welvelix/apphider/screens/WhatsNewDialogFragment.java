@@ -13,12 +13,12 @@ public final class WhatsNewDialogFragment extends DialogFragment {
      * The version goes into the arguments bundle rather than a field. A recreated fragment is
      * built with the no-arg constructor and only gets its arguments back.
      */
-    public static WhatsNewDialogFragment newInstance(final String s) {
-        final WhatsNewDialogFragment whatsNewDialogFragment = new WhatsNewDialogFragment();
+    public static WhatsNewDialogFragment newInstance(final String version) {
+        final WhatsNewDialogFragment fragment = new WhatsNewDialogFragment();
         final Bundle arguments = new Bundle();
-        arguments.putString("version", s);
-        whatsNewDialogFragment.setArguments(arguments);
-        return whatsNewDialogFragment;
+        arguments.putString("version", version);
+        fragment.setArguments(arguments);
+        return fragment;
     }
     
     public final Dialog onCreateDialog(final Bundle bundle) {

@@ -11,12 +11,12 @@ import com.welvelix.apphider.AppInfo;
  * Loads one lost app's icon in the background onto its row's ImageView, unless the row has been
  * reused for another app meanwhile.
  */
-final class AppIconLoader extends AsyncTask<Void, Void, Drawable> {
+final class LostAppIconLoader extends AsyncTask<Void, Void, Drawable> {
 	private final Context context;
 	private final ImageView imageView;
 	private final AppInfo appInfo;
 
-	AppIconLoader(Context context, ImageView imageView, AppInfo appInfo) {
+	LostAppIconLoader(Context context, ImageView imageView, AppInfo appInfo) {
 		this.context = context;
 		this.imageView = imageView;
 		this.appInfo = appInfo;

@@ -9,11 +9,6 @@ import android.util.Log;
  */
 public final class Analytics {
 	private static final String TAG = "Analytics";
-	private static final Analytics instance = new Analytics();
-
-	public static Analytics getInstance() {
-		return instance;
-	}
 
 	public static void init() {
 		Log.i(TAG, "init");

@@ -88,8 +88,8 @@ public final class AppHelper {
 		}
 		getDatabase(context).delete(TABLE, WHERE_COMPONENT, new String[] {packageName, activityName});
 		if (startAfter && AppSettings.isHideAgainRemindEnabled(context)) {
-			AppSettings.setHideAgainRemindPackageName(context, packageName);
-			AppSettings.setHideAgainRemindActivityName(context, activityName);
+			AppSettings.setHideAgainPackageName(context, packageName);
+			AppSettings.setHideAgainActivityName(context, activityName);
 		}
 		return true;
 	}

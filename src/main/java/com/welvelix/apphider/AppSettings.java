@@ -4,8 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
- * The app's settings, all kept in one SharedPreferences file. Where the screens use two names for
- * one value (for example setPasswordType and getLockType), both names read and write one key.
+ * The app's settings, all kept in one SharedPreferences file.
  */
 public final class AppSettings {
 	static final String PREFERENCES_NAME = "apphider";
@@ -54,7 +53,7 @@ public final class AppSettings {
 		return getInt(context, KEY_LOCK_TYPE, 0);
 	}
 
-	public static void setPasswordType(Context context, int type) {
+	public static void setLockType(Context context, int type) {
 		putInt(context, KEY_LOCK_TYPE, type);
 	}
 
@@ -83,11 +82,7 @@ public final class AppSettings {
 		return getInt(context, "retrieve_method", 0);
 	}
 
-	public static int getPasswordRetrieveMethod(Context context) {
-		return getRecoveryMethod(context);
-	}
-
-	public static void setPasswordRetrieveMethod(Context context, int method) {
+	public static void setRecoveryMethod(Context context, int method) {
 		putInt(context, "retrieve_method", method);
 	}
 
@@ -95,11 +90,7 @@ public final class AppSettings {
 		return getString(context, "retrieve_email");
 	}
 
-	public static String getRetrieveEmail(Context context) {
-		return getRecoveryEmail(context);
-	}
-
-	public static void setRetrieveEmail(Context context, String email) {
+	public static void setRecoveryEmail(Context context, String email) {
 		putString(context, "retrieve_email", email);
 	}
 
@@ -174,10 +165,6 @@ public final class AppSettings {
 		return getBoolean(context, "hide_again_remind", true);
 	}
 
-	public static boolean shouldRemindHideAgain(Context context) {
-		return isHideAgainRemindEnabled(context);
-	}
-
 	public static void setHideAgainRemindEnabled(Context context, boolean enabled) {
 		putBoolean(context, "hide_again_remind", enabled);
 	}
@@ -186,7 +173,7 @@ public final class AppSettings {
 		return getString(context, "hide_again_package");
 	}
 
-	public static void setHideAgainRemindPackageName(Context context, String packageName) {
+	public static void setHideAgainPackageName(Context context, String packageName) {
 		putString(context, "hide_again_package", packageName);
 	}
 
@@ -194,7 +181,7 @@ public final class AppSettings {
 		return getString(context, "hide_again_activity");
 	}
 
-	public static void setHideAgainRemindActivityName(Context context, String activityName) {
+	public static void setHideAgainActivityName(Context context, String activityName) {
 		putString(context, "hide_again_activity", activityName);
 	}
 

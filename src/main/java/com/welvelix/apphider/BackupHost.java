@@ -76,7 +76,7 @@ public final class BackupHost {
 		}
 		File folder = new File(Environment.getExternalStorageDirectory(), FOLDER_NAME);
 		if (!folder.isDirectory() && !folder.mkdirs()) {
-			log.logError("Cannot create backup folder " + folder);
+			log.error("Cannot create backup folder " + folder);
 			backupFolderPath = null;
 			return;
 		}
@@ -119,7 +119,7 @@ public final class BackupHost {
 	public static boolean restoreDatabase(Context context, String backupPath) {
 		File backupDb = new File(backupPath, AppDatabase.NAME);
 		if (!backupDb.isFile()) {
-			log.logError("No database in " + backupPath);
+			log.error("No database in " + backupPath);
 			return false;
 		}
 		AppDatabase database = new AppDatabase(context);
@@ -227,7 +227,7 @@ public final class BackupHost {
 			BackupHost host = getInstance();
 			host.setupBackupFolder();
 			if (host.backupFolderPath == null) {
-				log.logError("[doBackup] mBackupFolderPath is null!");
+				log.error("[doBackup] mBackupFolderPath is null!");
 				return;
 			}
 			File backupFolder = new File(host.backupFolderPath, BACKUP_SUBFOLDER);

@@ -21,13 +21,9 @@ public final class PinLockManager {
 		return (type == 1 || type == 2) && !TextUtils.isEmpty(AppSettings.getPassword(context));
 	}
 
-	public boolean isPinLockEnabled() {
-		return isLockEnabled();
-	}
-
 	/** Removes the lock: no type, no password. */
 	public void removeLock() {
-		AppSettings.setPasswordType(context, 0);
+		AppSettings.setLockType(context, 0);
 		AppSettings.setPassword(context, null);
 	}
 

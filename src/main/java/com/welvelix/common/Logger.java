@@ -31,12 +31,4 @@ public final class Logger {
 	public void error(String message, Throwable e) {
 		Log.e(tag, message, e);
 	}
-
-	public void logError(String message) {
-		error(message);
-	}
-
-	public void logException(String message, Throwable e) {
-		error(message, e);
-	}
 }

@@ -66,7 +66,7 @@ public class LaunchPromptsTest {
 		row.put("package", app.getPackageName());
 		row.put("activity", "com.welvelix.apphider.activities.AddAppActivity");
 		db().insert("hidden_apps", null, row);
-		AppSettings.setPasswordType(app, password == null ? 0 : 1);
+		AppSettings.setLockType(app, password == null ? 0 : 1);
 		AppSettings.setPassword(app, password);
 		AppSettings.setLaunchCount(app, 42);
 		Robolectric.buildService(BackupHost.BackupService.class).create().get().onHandleIntent(null);

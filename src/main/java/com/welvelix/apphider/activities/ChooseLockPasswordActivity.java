@@ -129,7 +129,7 @@ public class ChooseLockPasswordActivity extends Activity implements TextView.OnE
         // This screen asks for no hint.
         PinSetupResult.hintQuestion = null;
         PinLockManager lockManager = new PinLockManager(this);
-        AppSettings.setPasswordType(lockManager.context, isPin ? 1 : 2);
+        AppSettings.setLockType(lockManager.context, isPin ? 1 : 2);
         AppSettings.setPassword(lockManager.context, password);
         setResult(RESULT_OK);
         finish();

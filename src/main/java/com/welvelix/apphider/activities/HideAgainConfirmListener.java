@@ -20,8 +20,8 @@ final class HideAgainConfirmListener implements DialogInterface.OnClickListener 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		MainActivity activity = (MainActivity) fragment.getSupportActivity();
-		AppSettings.setHideAgainRemindPackageName(activity, null);
-		AppSettings.setHideAgainRemindActivityName(activity, null);
+		AppSettings.setHideAgainPackageName(activity, null);
+		AppSettings.setHideAgainActivityName(activity, null);
 		new RootHideAppTask(activity, appInfo).execute();
 	}
 }

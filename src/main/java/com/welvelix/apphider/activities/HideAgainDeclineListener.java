@@ -16,7 +16,7 @@ final class HideAgainDeclineListener implements DialogInterface.OnClickListener 
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		AppSettings.setHideAgainRemindPackageName(fragment.getSupportActivity(), null);
-		AppSettings.setHideAgainRemindActivityName(fragment.getSupportActivity(), null);
+		AppSettings.setHideAgainPackageName(fragment.getSupportActivity(), null);
+		AppSettings.setHideAgainActivityName(fragment.getSupportActivity(), null);
 	}
 }

@@ -57,7 +57,7 @@ public final class HideAgainRemindDialog extends DialogFragment
 
 		// Cancelling clears both stored remind names, package and activity together, so neither is
 		// left set without the other.
-		AppSettings.setHideAgainRemindPackageName(getSupportActivity(), null);
-		AppSettings.setHideAgainRemindActivityName(getSupportActivity(), null);
+		AppSettings.setHideAgainPackageName(getSupportActivity(), null);
+		AppSettings.setHideAgainActivityName(getSupportActivity(), null);
 	}
 }

@@ -244,11 +244,9 @@ public class MainActivity extends Activity implements FragmentManager.OnBackStac
 		if (RootChecker.isRootAvailable()) {
 			AppSettings.setRootAccessChecked(activity);
 			HasRootedDialog.newInstance().show(activity.getSupportFragmentManager());
-			Analytics.getInstance();
 			Analytics.sendEvent("root_access", "check_available", "check_at_launch", 1L);
 		} else {
 			NotRootedDialog.newInstance().show(activity.getSupportFragmentManager());
-			Analytics.getInstance();
 			Analytics.sendEvent("root_access", "check_available", "check_at_launch", 0L);
 		}
 	}
@@ -316,7 +314,7 @@ public class MainActivity extends Activity implements FragmentManager.OnBackStac
 			        PinLockManager settings = new PinLockManager(this);
 		    		// Password type 1 is a PIN, matching the numeric input ConfirmPasswordDialog
 		    		// uses for type 1. The backup service starts after the PIN is stored.
-		    		AppSettings.setPasswordType(settings.context, 1);
+		    		AppSettings.setLockType(settings.context, 1);
 	    			AppSettings.setPassword(settings.context, PinSetupResult.password);
 	    			AppSettings.setHintQuestion(settings.context, PinSetupResult.hintQuestion);
 	    			startService(new Intent(this, BackupService.class));
@@ -387,11 +385,10 @@ public class MainActivity extends Activity implements FragmentManager.OnBackStac
 	protected void onStart() {
 		super.onStart();
 		
-		Analytics.getInstance();
 		Analytics.activityStart(this);
 		
 		// Prompt user to hide app again
-		if (AppSettings.shouldRemindHideAgain(this)) {
+		if (AppSettings.isHideAgainRemindEnabled(this)) {
 			
 			// Get app to hide again
 			String packageName = AppSettings.getHideAgainPackageName(this);
@@ -423,7 +420,6 @@ public class MainActivity extends Activity implements FragmentManager.OnBackStac
 	@Override
 	protected void onStop() {
 		
-		Analytics.getInstance();
 		Analytics.activityStop(this);
 		super.onStop();
 	}

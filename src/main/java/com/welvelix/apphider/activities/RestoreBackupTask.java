@@ -35,7 +35,7 @@ final class RestoreBackupTask extends AsyncTask<Object, Object, Boolean>
 			// With no folder path nothing is restored and the result stays false.
 			if (host.backupFolderPath == null)
 			{
-				BackupHost.log.logError("[doRestore] mBackupFolderPath is null!");
+				BackupHost.log.error("[doRestore] mBackupFolderPath is null!");
 			}
 			else
 			{
@@ -54,7 +54,7 @@ final class RestoreBackupTask extends AsyncTask<Object, Object, Boolean>
 		// Failure is logged even when the activity is already gone.
 		if (!result)
 		{
-			MainActivity.log.logError("restore data failed!");
+			MainActivity.log.error("restore data failed!");
 		}
 
 		MainActivity activity = this.activityRef.get();

@@ -61,9 +61,9 @@ public class RetrievePasswordActivity extends Activity {
 		if (inputValid) {
 			// Only the chosen method's fields are written; stored values for the other method are
 			// kept.
-			AppSettings.setPasswordRetrieveMethod(activity.settings.context, activity.methodChoice);
+			AppSettings.setRecoveryMethod(activity.settings.context, activity.methodChoice);
 			if (activity.methodChoice == 0) {
-				AppSettings.setRetrieveEmail(activity.settings.context, activity.emailEditText.getText().toString());
+				AppSettings.setRecoveryEmail(activity.settings.context, activity.emailEditText.getText().toString());
 			} else if (activity.methodChoice == 1) {
 				AppSettings.setSecurityQuestion(activity.settings.context, activity.questionEditText.getText().toString());
 				AppSettings.setSecurityAnswer(activity.settings.context, activity.answerEditText.getText().toString());
@@ -127,7 +127,7 @@ public class RetrievePasswordActivity extends Activity {
         	// The activity is freshly created, not from screen rotation
         	
         	// Set email account
-        	String defaultEmail = AppSettings.getRetrieveEmail(settings.context);
+        	String defaultEmail = AppSettings.getRecoveryEmail(settings.context);
         	// With no saved email, the first device account name is the default; with no accounts
         	// the field is left empty.
         	if (TextUtils.isEmpty(defaultEmail)) {
@@ -142,7 +142,7 @@ public class RetrievePasswordActivity extends Activity {
         	questionEditText.setText(AppSettings.getSecurityQuestion(settings.context));
         	answerEditText.setText(AppSettings.getSecurityAnswer(settings.context));
         	
-        	methodChoice = AppSettings.getPasswordRetrieveMethod(settings.context);
+        	methodChoice = AppSettings.getRecoveryMethod(settings.context);
         }
         
     	// Values other than 0 and 1 leave the spinner at its default selection.
@@ -173,13 +173,11 @@ public class RetrievePasswordActivity extends Activity {
 	protected void onStart() {
 		super.onStart();
 		
-		Analytics.getInstance();
 		Analytics.activityStart(this);
 	}
 
 	@Override
 	protected void onStop() {
-		Analytics.getInstance();
 		Analytics.activityStop(this);
 		super.onStop();
 	}

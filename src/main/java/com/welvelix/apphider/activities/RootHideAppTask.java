@@ -95,7 +95,7 @@ final class RootHideAppTask extends AsyncTask<Object, Object, Boolean>
 			}
 			catch (Exception ex)
 			{
-				MainActivity.log.logException(ex.getMessage(), ex);
+				MainActivity.log.error(ex.getMessage(), ex);
 				Toast.makeText(activity, R.string.toast_hide_app_failed, Toast.LENGTH_SHORT).show();
 			}
 		}

@@ -50,13 +50,11 @@ public class SelfLockingActivity extends BaseLockActivity {
 	protected void onStart() {
 		super.onStart();
 		
-		Analytics.getInstance();
 		Analytics.activityStart(this);
 	}
 
 	@Override
 	protected void onStop() {
-		Analytics.getInstance();
 		Analytics.activityStop(this);
 		super.onStop();
 	}

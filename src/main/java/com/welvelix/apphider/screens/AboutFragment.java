@@ -38,7 +38,6 @@ public class AboutFragment extends Fragment implements OnAppClickListener {
 		LOG.debug("==> onAppClicked, pkgName=" + pkgName);
 
 		// Add analytics for clicking action of recommend apps.
-		Analytics.getInstance();
 		Analytics.sendEvent("promotion",
 				"recommended_app_clicked",
 				pkgName,

@@ -75,7 +75,7 @@ public class SettingsFragment extends PreferenceFragment {
 		Activity activity = getSupportActivity();
 
 		// set PIN status
-		boolean pinLockOn = pinLockManager.isPinLockEnabled();
+		boolean pinLockOn = pinLockManager.isLockEnabled();
 		pinLockSwitch.setChecked(pinLockOn);
 		// Changing the PIN is offered only while the lock is on.
 		changePinPref.setEnabled(pinLockOn);

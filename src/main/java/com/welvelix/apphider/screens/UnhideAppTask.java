@@ -67,7 +67,6 @@ final class UnhideAppTask extends AsyncTask {
 			Activity activity = fragment.getSupportActivity();
 			activity.setSupportProgressBarIndeterminateVisibility(false);
 
-			Analytics.getInstance();
 			// Success is recorded as 1, failure as 0.
 			Analytics.sendEvent("root_access",
 					"unhide", "result", success ? 1 : 0);

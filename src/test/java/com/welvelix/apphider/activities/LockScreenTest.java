@@ -50,7 +50,7 @@ public class LockScreenTest {
 	@Before
 	public void setPin() {
 		context = RuntimeEnvironment.getApplication();
-		AppSettings.setPasswordType(context, 1);
+		AppSettings.setLockType(context, 1);
 		AppSettings.setPassword(context, "1234");
 	}
 
@@ -96,7 +96,7 @@ public class LockScreenTest {
 
 	@Test
 	public void passwordKeyboardStillFitsAfterShift() {
-		AppSettings.setPasswordType(context, 2);
+		AppSettings.setLockType(context, 2);
 		AppSettings.setPassword(context, "abcd");
 		SelfLockingActivity lock = start();
 		KeyboardView view = (KeyboardView) lock.findViewById(R.id.keyboard);
@@ -140,8 +140,8 @@ public class LockScreenTest {
 
 	@Test
 	public void forgotByEmailResetsPin() throws Exception {
-		AppSettings.setPasswordRetrieveMethod(context, 0);
-		AppSettings.setRetrieveEmail(context, "owner@example.com");
+		AppSettings.setRecoveryMethod(context, 0);
+		AppSettings.setRecoveryEmail(context, "owner@example.com");
 		GreenMail greenMail = new GreenMail(new ServerSetup(3025, "127.0.0.1", ServerSetup.PROTOCOL_SMTP));
 		greenMail.start();
 		try {
@@ -190,7 +190,7 @@ public class LockScreenTest {
 
 	@Test
 	public void forgotByQuestionRightAnswerResets() {
-		AppSettings.setPasswordRetrieveMethod(context, 1);
+		AppSettings.setRecoveryMethod(context, 1);
 		AppSettings.setSecurityQuestion(context, "First pet?");
 		AppSettings.setSecurityAnswer(context, " Rex ");
 		SelfLockingActivity lock = start();

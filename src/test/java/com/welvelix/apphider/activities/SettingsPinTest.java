@@ -42,7 +42,7 @@ public class SettingsPinTest {
 
 	private void openSettings(String pin) {
 		if (pin != null) {
-			AppSettings.setPasswordType(RuntimeEnvironment.getApplication(), 1);
+			AppSettings.setLockType(RuntimeEnvironment.getApplication(), 1);
 			AppSettings.setPassword(RuntimeEnvironment.getApplication(), pin);
 		}
 		controller = SettingsPageTest.quietMain();

@@ -217,7 +217,7 @@ public class HideAppsTest {
 
 	@Test
 	public void withLockSaveClosesAtOnceAndAFailedHideIsReported() throws Exception {
-		AppSettings.setPasswordType(app, 1);
+		AppSettings.setLockType(app, 1);
 		AppSettings.setPassword(app, "1234");
 		AddAppActivity add = Robolectric.buildActivity(AddAppActivity.class).setup().get();
 		pick(addScreen(add, 3), 2);
@@ -258,8 +258,8 @@ public class HideAppsTest {
 
 	@Test
 	public void reminderOfAnAppGoneSinceShowsNoDialogWhenTheScreenIsRecreated() throws Exception {
-		AppSettings.setHideAgainRemindPackageName(app, "com.example.bee");
-		AppSettings.setHideAgainRemindActivityName(app, "com.example.bee.Main");
+		AppSettings.setHideAgainPackageName(app, "com.example.bee");
+		AppSettings.setHideAgainActivityName(app, "com.example.bee.Main");
 		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
 		shown(main.get(), HideAgainRemindDialog.class);
 		shadowOf(app.getPackageManager()).removeActivity(new ComponentName("com.example.bee", "com.example.bee.Main"));

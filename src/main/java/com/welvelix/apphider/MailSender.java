@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.text.TextUtils;
 
+import com.welvelix.apphidervfdgyrjhtere.R;
 import com.welvelix.common.Logger;
 
 import java.util.Properties;

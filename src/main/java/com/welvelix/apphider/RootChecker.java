@@ -33,14 +33,14 @@ public final class RootChecker {
 		String su = context.getString(R.string.su_command);
 		try {
 			Process process = new ProcessBuilder(su).redirectErrorStream(true).start();
-			OutputStream in = process.getOutputStream();
-			in.write((command + "\nexit\n").getBytes("UTF-8"));
-			in.flush();
-			in.close();
+			OutputStream suInput = process.getOutputStream();
+			suInput.write((command + "\nexit\n").getBytes("UTF-8"));
+			suInput.flush();
+			suInput.close();
 			ByteArrayOutputStream output = new ByteArrayOutputStream();
-			InputStream out = process.getInputStream();
+			InputStream suOutput = process.getInputStream();
 			byte[] buffer = new byte[1024];
-			for (int n; (n = out.read(buffer)) > 0; ) {
+			for (int n; (n = suOutput.read(buffer)) > 0; ) {
 				output.write(buffer, 0, n);
 			}
 			int exitCode = process.waitFor();

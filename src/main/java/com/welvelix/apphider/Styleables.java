@@ -1,5 +1,7 @@
 package com.welvelix.apphider;
 
+import com.welvelix.apphidervfdgyrjhtere.R;
+
 /**
  * Attribute sets read by position with obtainStyledAttributes. MoreAppsWidget is the
  * declare-styleable MoreAppsWidget of res/values/attrs_about.xml, in the order MoreAppsGallery

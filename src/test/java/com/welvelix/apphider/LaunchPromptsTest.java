@@ -43,7 +43,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J15 launch prompts and J16 backup, from a fresh start of the main screen. */
+/** Launch prompts and backup, from a fresh start of the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchPromptsTest {
 	final Context app = RuntimeEnvironment.getApplication();

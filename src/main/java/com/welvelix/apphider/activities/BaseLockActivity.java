@@ -292,7 +292,7 @@ public abstract class BaseLockActivity extends Activity {
         long deadline = AppSettings.getLockoutDeadline(unlockRecord.context);
         long elapsedRealtime = SystemClock.elapsedRealtime();
         // Ignore a stored deadline that has passed or lies implausibly far ahead
-        if (deadline < elapsedRealtime || deadline > elapsedRealtime + 30000L)
+        if (deadline < elapsedRealtime || deadline > elapsedRealtime + PasswordVerifier.LOCKOUT_MILLIS)
             deadline = 0L;
 
         if (deadline != 0L || AppSettings.getAuthNumberExpireTime(lockSettings.context) > System.currentTimeMillis()) {

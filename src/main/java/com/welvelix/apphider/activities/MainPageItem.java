@@ -16,7 +16,7 @@ final class MainPageItem extends LabelItem
 	final MainActivity activity;
 
 	public final Class<? extends org.holoeverywhere.app.Fragment> fragmentClass;
-	public final int label2;
+	public final int labelResId;
 	public final Bundle arguments;
 
 	public MainPageItem(final MainActivity activity, final Class<? extends org.holoeverywhere.app.Fragment> fragmentClass, final int label)
@@ -24,7 +24,7 @@ final class MainPageItem extends LabelItem
 		super();
 		this.activity = activity;
 		this.fragmentClass = fragmentClass;
-		this.label2 = label;
+		this.labelResId = label;
 		// Items built by this constructor always carry null arguments.
 		this.arguments = null;
 	}
@@ -33,10 +33,10 @@ final class MainPageItem extends LabelItem
 	public View getView(final int position, final View view, final ViewGroup parent)
 	{
 		LabelView labelView = this.toLabelView(view, parent);
-		labelView.setLabel(this.label2);
+		labelView.setLabel(this.labelResId);
 		labelView.setSelectionHandlerColorResource(R.color.selection_handler);
 		// Marker is visible only on the row whose position equals the activity's current page.
-		labelView.setSelectionHandlerVisiblity(position == this.activity.currentPage);
+		labelView.setSelectionHandlerVisibility(position == this.activity.currentPage);
 		return labelView;
 	}
 }

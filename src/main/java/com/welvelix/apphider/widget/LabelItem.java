@@ -21,7 +21,7 @@ public class LabelItem {
 		// A non-null cv must already be a LabelView, or the cast fails.
 		LabelView lv = toLabelView(cv, parent);
 		lv.setLabel(label);
-		lv.setSelectionHandlerVisiblity(selectionHandlerVisible);
+		lv.setSelectionHandlerVisibility(selectionHandlerVisible);
 		if (selectionHandlerVisible) {
 			// Any colour but the -1 default is applied, opaque ones (negative ints) too. The
 			// default shows a transparent handler.

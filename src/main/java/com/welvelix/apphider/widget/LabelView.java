@@ -52,7 +52,7 @@ public class LabelView extends LinearLayout {
 	}
 
 	/** Invisible rather than gone, so labels stay aligned. */
-	public void setSelectionHandlerVisiblity(boolean visible) {
+	public void setSelectionHandlerVisibility(boolean visible) {
 		selectionHandler.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
 	}
 }

@@ -38,7 +38,7 @@ public class MoreAppsGallery extends HorizontalScrollView {
 		this(context, attrs, 0);
 	}
 
-	@TargetApi(9)
+	@TargetApi(Build.VERSION_CODES.GINGERBREAD)
 	public MoreAppsGallery(Context context, AttributeSet attrs, int style) {
 		super(context, attrs, style);
 
@@ -48,8 +48,8 @@ public class MoreAppsGallery extends HorizontalScrollView {
 		View view = li.inflate(R.layout.more_apps_layout, this);
 		mContentLayout = (LinearLayout) view.findViewById(R.id.ll_content);
 
-		// setOverScrollMode only exists from API 9, hence the check and @TargetApi(9).
-		if (Build.VERSION.SDK_INT > 8) {
+		// setOverScrollMode only exists from API 9 (Gingerbread), hence the check and @TargetApi.
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
 			this.setOverScrollMode(OVER_SCROLL_NEVER);
 		}
 		setHorizontalScrollBarEnabled(false);

@@ -173,7 +173,7 @@ public final class PasswordKeyboardController implements KeyboardView.OnKeyboard
 			keyboardView.setKeyboard(qwertyKeyboard);
 			shiftState = PasswordKeyboard.SHIFT_OFF;
 			// Key previews follow the system show-password setting, which counts as on when unset.
-			boolean previewEnabled = android.provider.Settings.System.getInt(context.getContentResolver(), Settings.System.TEXT_SHOW_PASSWORD, 1) != 0;
+			boolean previewEnabled = Settings.System.getInt(context.getContentResolver(), Settings.System.TEXT_SHOW_PASSWORD, 1) != 0;
 			keyboardView.setPreviewEnabled(previewEnabled);
 			break;
 		case 1:

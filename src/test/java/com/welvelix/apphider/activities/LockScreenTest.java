@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.inputmethodservice.Keyboard;
 import android.inputmethodservice.KeyboardView;
 import android.os.Looper;
@@ -24,6 +25,7 @@ import com.icegreen.greenmail.util.GreenMailUtil;
 import com.icegreen.greenmail.util.ServerSetup;
 import com.welvelix.apphider.AppSettings;
 import com.welvelix.apphider.BackupHost;
+import com.welvelix.apphider.PasswordVerifier;
 import com.welvelix.apphidervfdgyrjhtere.R;
 
 import java.time.Duration;
@@ -81,7 +83,7 @@ public class LockScreenTest {
 	}
 
 	private static void lockOut(SelfLockingActivity lock) {
-		for (int i = 0; i < 5; i++) {
+		for (int i = 0; i < PasswordVerifier.FAILED_ATTEMPTS_BEFORE_LOCKOUT; i++) {
 			type(lock, "0000");
 		}
 	}
@@ -163,7 +165,7 @@ public class LockScreenTest {
 			}
 
 			((EditText) dialog.getDialog().findViewById(R.id.et_auth_number)).setText(code.group());
-			((org.holoeverywhere.app.AlertDialog) dialog.getDialog()).getButton(-1).performClick();
+			((org.holoeverywhere.app.AlertDialog) dialog.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 			ShadowActivity.IntentForResult reset = shadowOf(lock).getNextStartedActivityForResult();
 			assertEquals(39, reset.requestCode);
 
@@ -207,7 +209,7 @@ public class LockScreenTest {
 		TextView question = (TextView) dialog.getDialog().findViewById(R.id.tv_forgot_pattern_question);
 		assertEquals("First pet?", question.getText().toString());
 		EditText answer = (EditText) dialog.getDialog().findViewById(R.id.et_forgot_pattern_answer);
-		View ok = ((org.holoeverywhere.app.AlertDialog) dialog.getDialog()).getButton(-1);
+		View ok = ((org.holoeverywhere.app.AlertDialog) dialog.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE);
 
 		answer.setText("Max");
 		ok.performClick();
@@ -219,6 +221,6 @@ public class LockScreenTest {
 		ShadowActivity.IntentForResult reset = shadowOf(lock).getNextStartedActivityForResult();
 		assertEquals(39, reset.requestCode);
 		assertEquals(ChooseLockPasswordActivity.class.getName(), reset.intent.getComponent().getClassName());
-		assertEquals(131072, reset.intent.getIntExtra("PasswordType", 0));
+		assertEquals(ChooseLockPasswordActivity.PASSWORD_TYPE_PIN, reset.intent.getIntExtra("PasswordType", 0));
 	}
 }

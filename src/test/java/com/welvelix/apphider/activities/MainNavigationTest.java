@@ -28,7 +28,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** J6: the four main pages through the phone's sliding menu and the tablet's inline list; Back. */
+/** The four main pages through the phone's sliding menu and the tablet's inline list; Back. */
 @RunWith(RobolectricTestRunner.class)
 public class MainNavigationTest {
 	static final Class<?>[] PAGES = {HiddenAppsFragment.class, SettingsFragment.class, FeedbackFragment.class, AboutFragment.class};

@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J14: the About page (from the main screen's menu): version and its gallery of other apps. */
+/** The About page (from the main screen's menu): version and its gallery of other apps. */
 @RunWith(RobolectricTestRunner.class)
 public class AboutTest {
 

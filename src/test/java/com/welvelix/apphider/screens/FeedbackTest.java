@@ -27,7 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J13: the Feedback page of the main screen, SendFeedbackIntentService, the stub feedback server and the reply dialogs. */
+/** The Feedback page of the main screen, SendFeedbackIntentService, the stub feedback server and the reply dialogs. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackTest {
 	private final FeedbackServer server = new FeedbackServer(8099, new File("target/feedback-test.txt"));

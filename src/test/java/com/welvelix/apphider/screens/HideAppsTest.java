@@ -52,7 +52,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPackageManager;
 
-/** J7-J10, J12: hiding apps with (the stand-in) su, the hidden-apps grid, unhiding, lost apps. */
+/** Hiding apps with (the stand-in) su, the hidden-apps grid, unhiding, lost apps. */
 @RunWith(RobolectricTestRunner.class)
 public class HideAppsTest {
 	static final File STATE = new File(System.getenv().getOrDefault("SU_STATE_FILE", "/tmp/apphider-su-state"));

@@ -35,7 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** J11 (without the PIN entries): the settings page reached through the main screen's menu. */
+/** The settings page (without the PIN entries) reached through the main screen's menu. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsPageTest {
 	MainActivity main;

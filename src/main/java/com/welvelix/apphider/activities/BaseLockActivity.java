@@ -52,7 +52,7 @@ public abstract class BaseLockActivity extends Activity {
     private PasswordKeyboardController keyboardHelper;
     int numWrongAttempts;
     LockHelper lockHelper;
-    PasswordVerifier unlockRecord;
+    PasswordVerifier passwordVerifier;
     ActivityWatcher activityWatcher;
     protected ImageView lockedAppIcon;
     Drawable iconDrawable;
@@ -184,9 +184,7 @@ public abstract class BaseLockActivity extends Activity {
         switch (requestCode) {
             case 39:
                 if (resultCode == RESULT_OK) {
-                    PasswordVerifier verifier = unlockRecord;
-                    long elapsedRealtime = SystemClock.elapsedRealtime();
-                    AppSettings.setLockoutDeadline(verifier.context, elapsedRealtime);
+                    AppSettings.setLockoutDeadline(passwordVerifier.context, SystemClock.elapsedRealtime());
                     clearAuthNumberExpiry();
                     // ChooseLockPasswordActivity has stored the new PIN: back it up.
                     startService(new Intent(this, BackupService.class));
@@ -214,7 +212,7 @@ public abstract class BaseLockActivity extends Activity {
             setResult(RESULT_OK);
             finishWithFade();
         } else {
-            unlockRecord = new PasswordVerifier(this);
+            passwordVerifier = new PasswordVerifier(this);
             lockType = AppSettings.getLockType(lockSettings.context);
             setContentView(R.layout.activity_lock_password);
             boolean isUserPassword = lockType == 2;
@@ -289,7 +287,7 @@ public abstract class BaseLockActivity extends Activity {
     @Override
     protected void onResume() {
         super.onResume();
-        long deadline = AppSettings.getLockoutDeadline(unlockRecord.context);
+        long deadline = AppSettings.getLockoutDeadline(passwordVerifier.context);
         long elapsedRealtime = SystemClock.elapsedRealtime();
         // Ignore a stored deadline that has passed or lies implausibly far ahead
         if (deadline < elapsedRealtime || deadline > elapsedRealtime + PasswordVerifier.LOCKOUT_MILLIS)

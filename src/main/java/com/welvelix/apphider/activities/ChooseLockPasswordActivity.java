@@ -5,13 +5,13 @@ import android.os.Bundle;
 import android.text.InputType;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.welvelix.apphider.AppSettings;
-import com.welvelix.apphider.PinLockManager;
 import com.welvelix.apphider.PinSetupResult;
 import com.welvelix.apphider.widget.PasswordEntryKeyboardView;
 import com.welvelix.apphider.widget.PasswordKeyboardController;
@@ -72,7 +72,7 @@ public class ChooseLockPasswordActivity extends Activity implements TextView.OnE
 
         PasswordEntryKeyboardView keyboardView = (PasswordEntryKeyboardView) activity.findViewById(R.id.keyboard);
         new PasswordKeyboardController(activity, keyboardView, passwordEntry).setMode(isPin ? 1 : 0);
-        activity.getWindow().setFlags(131072, 131072);
+        activity.getWindow().setFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM, WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
         return passwordEntry;
     }
 
@@ -128,9 +128,8 @@ public class ChooseLockPasswordActivity extends Activity implements TextView.OnE
         PinSetupResult.password = password;
         // This screen asks for no hint.
         PinSetupResult.hintQuestion = null;
-        PinLockManager lockManager = new PinLockManager(this);
-        AppSettings.setLockType(lockManager.context, isPin ? 1 : 2);
-        AppSettings.setPassword(lockManager.context, password);
+        AppSettings.setLockType(this, isPin ? 1 : 2);
+        AppSettings.setPassword(this, password);
         setResult(RESULT_OK);
         finish();
     }

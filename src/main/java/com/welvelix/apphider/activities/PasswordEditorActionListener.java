@@ -33,14 +33,14 @@ final class PasswordEditorActionListener implements TextView.OnEditorActionListe
         String entered = activity.passwordEntry.getText().toString();
         if (activity.lockHelper.checkPassword(entered)) {
             activity.numWrongAttempts = 0;
-            AppSettings.setLockoutDeadline(activity.unlockRecord.context, 0L);
+            AppSettings.setLockoutDeadline(activity.passwordVerifier.context, 0L);
             activity.setResult(BaseLockActivity.RESULT_OK);
             activity.onCredentialsVerified();
             activity.finishWithFade();
         } else if (entered.length() > 0) {
             activity.numWrongAttempts++;
             if (activity.numWrongAttempts >= PasswordVerifier.FAILED_ATTEMPTS_BEFORE_LOCKOUT) {
-                long deadline = activity.unlockRecord.setLockoutAttemptDeadline();
+                long deadline = activity.passwordVerifier.setLockoutAttemptDeadline();
                 if (activity.lockSettings.hasRecoveryMethod())
                     activity.forgotButton.setVisibility(View.VISIBLE);
                 activity.startLockout(deadline);

@@ -20,9 +20,9 @@ final class AppActionClickListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		HiddenAppsFragment hiddenApps = (HiddenAppsFragment) fragment.getTargetFragment();
-		if (which == fragment.firstActionIndex) {
+		if (which == fragment.launchActionIndex) {
 			hiddenApps.unhideApp(packageName, activityName, true);
-		} else if (which == fragment.secondActionIndex) {
+		} else if (which == fragment.unhideActionIndex) {
 			hiddenApps.unhideApp(packageName, activityName, false);
 		}
 	}

@@ -29,8 +29,8 @@ public final class AppActionsDialogFragment extends DialogFragment {
 		return instance;
 	}
 
-	final int firstActionIndex = 0;
-	final int secondActionIndex = 1;
+	final int launchActionIndex = 0;
+	final int unhideActionIndex = 1;
 
 
 	@Override

@@ -117,14 +117,14 @@ public final class AppListAdapter extends ArrayAdapter<AppInfo> implements Secti
         if (convertView == null) {
             convertView = this.inflater.inflate(R.layout.list_item_app, parent, false);
             final AppViewHolder holder = new AppViewHolder();
-            holder.icon = (ImageView)convertView.findViewById(R.id.iv_app_icon);
+            holder.iconView = (ImageView)convertView.findViewById(R.id.iv_app_icon);
             holder.nameView = (TextView)convertView.findViewById(R.id.tv_app_name);
             holder.checkBox = (CheckBox)convertView.findViewById(R.id.cb_app_select);
             convertView.setTag(holder);
         }
         final AppViewHolder holder = (AppViewHolder)convertView.getTag();
         final AppInfo item = this.getItem(position);
-        final ImageView icon = holder.icon;
+        final ImageView icon = holder.iconView;
         // Views are recycled, so any queued request still keyed to this ImageView is dropped or
         // replaced. Otherwise an old app's icon could land on the new row.
         if (item == null) {

@@ -9,7 +9,7 @@ import org.holoeverywhere.widget.TextView;
  * Views of one row of the add-app list.
  */
 final class AppViewHolder {
-	ImageView icon;
+	ImageView iconView;
 	TextView nameView;
 	CheckBox checkBox;
 }

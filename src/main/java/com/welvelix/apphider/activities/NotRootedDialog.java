@@ -24,11 +24,11 @@ public final class NotRootedDialog extends DialogFragment
 	public Dialog onCreateDialog(Bundle savedInstanceState)
 	{
 		PackageManager pm = getSupportActivity().getPackageManager();
-		Intent intent1 = pm.getLaunchIntentForPackage("com.welvelix.smartlockfree");
-		Intent intent2 = pm.getLaunchIntentForPackage("com.welvelix.smartlock");
+		Intent smartLockFreeIntent = pm.getLaunchIntentForPackage("com.welvelix.smartlockfree");
+		Intent smartLockIntent = pm.getLaunchIntentForPackage("com.welvelix.smartlock");
 		// The app counts as installed if either package has a launch intent. In that case the
 		// plain message is shown with only OK.
-		boolean hasInstalledSmartLock = (intent1 != null || intent2 != null);
+		boolean hasInstalledSmartLock = (smartLockFreeIntent != null || smartLockIntent != null);
 		if (hasInstalledSmartLock)
 		{
 			return new AlertDialog.Builder(getSupportActivity()).setTitle(R.string.dialog_title_not_rooted).setMessage(R.string.dialog_content_not_rooted).setPositiveButton(R.string.ok, null).create();

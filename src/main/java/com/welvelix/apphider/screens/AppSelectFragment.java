@@ -30,7 +30,7 @@ import org.holoeverywhere.widget.TextView;
  * list, and the save item hands the picked package names to SaveHiddenAppsTask.
  */
 public class AppSelectFragment extends ListFragment implements android.support.v4.app.LoaderManager.LoaderCallbacks, ActionBar.OnNavigationListener, SearchView.OnCloseListener, SearchView.OnQueryTextListener {
-    static final Logger logger;
+    static final Logger logger = new Logger(AppSelectFragment.class.getSimpleName());
     AppIconLoader iconLoader;
     AppListAdapter adapter;
     List<AppInfo> apps;
@@ -43,15 +43,7 @@ public class AppSelectFragment extends ListFragment implements android.support.v
      * -1 means no mode chosen yet. onActivityCreated then falls back to the list mode stored in
      * AppSettings.
      */
-    int navigationPosition;
-    
-    static {
-        logger = new Logger(AppSelectFragment.class.getSimpleName());
-    }
-    
-    public AppSelectFragment() {
-        this.navigationPosition = -1;
-    }
+    int navigationPosition = -1;
     
     private void updateCount() {
         // Invalidating the menu re-runs onPrepareOptionsMenu, so the save item's enabled state

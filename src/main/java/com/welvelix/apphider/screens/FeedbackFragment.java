@@ -28,15 +28,11 @@ import org.holoeverywhere.app.Fragment;
  */
 public class FeedbackFragment extends Fragment
 {
-    static Logger logger;
+    static Logger logger = new Logger(FeedbackFragment.class.getSimpleName());
     private EditText adviceInput;
     private EditText emailInput;
     private EditText nameInput;
     private FeedbackResponseReceiver feedbackReceiver;
-    
-    static {
-        FeedbackFragment.logger = new Logger(FeedbackFragment.class.getSimpleName());
-    }
     
     @Override
     public void onActivityCreated(final Bundle bundle) {

@@ -21,14 +21,10 @@ import org.holoeverywhere.widget.GridView;
  * LoadHiddenAppsTask, started in onStart and cancelled in onStop.
  */
 public class HiddenAppsFragment extends GridFragment {
-    static final Logger logger;
+    static final Logger logger = new Logger(HiddenAppsFragment.class.getSimpleName());
     AppHelper hiddenAppStore;
     AppGridAdapter adapter;
     private LoadHiddenAppsTask loadTask;
-    
-    static {
-        logger = new Logger(HiddenAppsFragment.class.getSimpleName());
-    }
     
     final void notifyActivity() {
         final Activity supportActivity = this.getSupportActivity();
@@ -51,12 +47,12 @@ public class HiddenAppsFragment extends GridFragment {
         }
         AppHelper.refresh(this.getSupportActivity());
         this.loadTask = new LoadHiddenAppsTask(this);
-        this.loadTask.execute(new Void[0]);
+        this.loadTask.execute();
     }
     
     public final void unhideApp(final String packageName, final String activityName, final boolean startAfterUnhide) {
         HiddenAppsFragment.logger.debug("==> unhideApp");
-        new UnhideAppTask(this, packageName, activityName, startAfterUnhide).execute(new Void[0]);
+        new UnhideAppTask(this, packageName, activityName, startAfterUnhide).execute();
     }
     
     public void onActivityCreated(final Bundle bundle) {
@@ -99,7 +95,7 @@ public class HiddenAppsFragment extends GridFragment {
     public void onStart() {
         super.onStart();
         this.loadTask = new LoadHiddenAppsTask(this);
-        this.loadTask.execute(new Void[0]);
+        this.loadTask.execute();
     }
     
     public void onStop() {

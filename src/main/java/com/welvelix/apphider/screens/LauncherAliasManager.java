@@ -12,7 +12,7 @@ import com.welvelix.apphidervfdgyrjhtere.R;
  * plus that name.
  */
 public final class LauncherAliasManager {
-    public static String[] activityAliases;
+    public static String[] activityAliases = new String[] { "activities.SelfLockingActivity", "activities.AliasLauncherActivity01", "activities.AliasLauncherActivity02", "activities.AliasLauncherActivity03" };
     /**
      * Index i must lie within the dialog_content_app_names array; an index outside it throws.
      */
@@ -33,8 +33,5 @@ public final class LauncherAliasManager {
             }
         }
         return true;
-    }
-    static {
-        LauncherAliasManager.activityAliases = new String[] { "activities.SelfLockingActivity", "activities.AliasLauncherActivity01", "activities.AliasLauncherActivity02", "activities.AliasLauncherActivity03" };
     }
 }

@@ -25,12 +25,12 @@ import org.holoeverywhere.widget.TextView;
  * Lost app adapter
  *
  */
-public final class LostAppAdapter extends ArrayAdapter implements SectionIndexer {
+public final class LostAppAdapter extends ArrayAdapter<AppInfo> implements SectionIndexer {
 
 	private final LayoutInflater inflater;
 	private Context context;
-	List sections;
-	List sectionSizes;
+	List<AlphabetSection> sections;
+	List<Integer> sectionSizes;
 	boolean hasExtraItem = false;
 
 	public LostAppAdapter(Context context) {
@@ -39,8 +39,8 @@ public final class LostAppAdapter extends ArrayAdapter implements SectionIndexer
 		inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-		sectionSizes = new LinkedList();
-		sections = new ArrayList();
+		sectionSizes = new LinkedList<Integer>();
+		sections = new ArrayList<AlphabetSection>();
 		this.context = context;
 	}
 
@@ -50,7 +50,7 @@ public final class LostAppAdapter extends ArrayAdapter implements SectionIndexer
 
 		for (int i = 0; i < section; i++) {
 			if (i < sectionSizes.size()) {
-				forSection += ((Integer) sectionSizes.get(i));
+				forSection += sectionSizes.get(i);
 			} else {
 				break;
 			}
@@ -64,7 +64,7 @@ public final class LostAppAdapter extends ArrayAdapter implements SectionIndexer
 		// position 4 gives section 1, and positions at or past the total of 9 give -1.
 		int currentSum = 0;
 		for (int i = 0; i < sectionSizes.size(); i++) {
-			currentSum += ((Integer) sectionSizes.get(i));
+			currentSum += sectionSizes.get(i);
 			if (currentSum > position) {
 				return i;
 			}
@@ -75,7 +75,7 @@ public final class LostAppAdapter extends ArrayAdapter implements SectionIndexer
 	@Override
 	public final Object[] getSections() {
 		AlphabetSection[] result = new AlphabetSection[sections.size()];
-		return (AlphabetSection[]) sections.toArray(result);
+		return sections.toArray(result);
 	}
 
 	/**
@@ -100,7 +100,7 @@ public final class LostAppAdapter extends ArrayAdapter implements SectionIndexer
 		}
 
 		LostAppViewHolder holder = (LostAppViewHolder) view.getTag();
-		AppInfo item = (AppInfo) getItem(position);
+		AppInfo item = getItem(position);
 		holder.nameView.setText(item.getLabel());
 		holder.checkBox.setChecked(item.checked);
 
@@ -111,9 +111,9 @@ public final class LostAppAdapter extends ArrayAdapter implements SectionIndexer
 		// From Honeycomb on, execute() runs tasks one at a time, so the thread pool is used to
 		// load icons in parallel.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-			iconLoader.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+			iconLoader.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 		} else {
-			iconLoader.execute(new Void[0]);
+			iconLoader.execute();
 		}
 
 		return view;

@@ -41,22 +41,22 @@ public final class LostAppFragment extends Fragment implements
 
 	static final Logger LOG = new Logger("LostAppFragment");
 
-	List items;
+	List<AppInfo> items;
 	ListView listView;
 	LinearLayout contentLayout;
 	ProgressBar progressBar;
 	TextView countText;
 	LostAppAdapter adapter;
-	Set selectedItems;
+	Set<String> selectedItems;
 
 	/**
 	 * Get a list of lost apps info.
 	 */
-	final List loadLostApps() {
+	final List<AppInfo> loadLostApps() {
 		// An activity counts as lost when it has a label, is explicitly disabled and is not
 		// recorded as hidden. Each activity is a separate entry, so one package can appear more
 		// than once.
-		List apps = new ArrayList();
+		List<AppInfo> apps = new ArrayList<AppInfo>();
 		// Retrieve all known applications.
 		PackageManager pm = getActivity().getPackageManager();
 		for (ApplicationInfo rInfo : pm
@@ -107,7 +107,7 @@ public final class LostAppFragment extends Fragment implements
 		// to.
 		selectedItems.clear();
 		updateCount();
-		new LostAppsLoader(this).execute(new Void[0]);
+		new LostAppsLoader(this).execute();
 	}
 
 	@Override
@@ -116,7 +116,7 @@ public final class LostAppFragment extends Fragment implements
 
 		// With setRetainInstance the set survives recreation, but reload() below still clears it.
 		if (selectedItems == null) {
-			selectedItems = new HashSet();
+			selectedItems = new HashSet<String>();
 		}
 		adapter = new LostAppAdapter(getSupportActivity());
 		// With this flag the adapter never reports empty.
@@ -183,7 +183,7 @@ public final class LostAppFragment extends Fragment implements
 		LOG.debug("==> onListItemClick, position=" + position + ", id=" + id);
 
 		// items must be in the same order as the adapter rows for position to match.
-		final AppInfo app = (AppInfo) items.get(position);
+		final AppInfo app = items.get(position);
 		app.checked = !app.checked;
 		adapter.notifyDataSetChanged();
 		if (app.checked) {
@@ -193,8 +193,8 @@ public final class LostAppFragment extends Fragment implements
 		} else {
 			selectedItems.remove(app.getPackageName());
 			// A still checked row of the same package keeps it in the selection.
-			for (Object other : items) {
-				if (((AppInfo) other).checked && ((AppInfo) other).getPackageName().equals(app.getPackageName())) {
+			for (AppInfo other : items) {
+				if (other.checked && other.getPackageName().equals(app.getPackageName())) {
 					selectedItems.add(app.getPackageName());
 				}
 			}

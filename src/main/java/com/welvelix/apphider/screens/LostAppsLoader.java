@@ -29,7 +29,6 @@ final class LostAppsLoader extends AsyncTask<Void, Void, List<AppInfo>> {
 	}
 
 	@Override
-	@SuppressWarnings("unchecked")
 	protected List<AppInfo> doInBackground(Void... params) {
 		LostAppFragment fragment = fragmentRef.get();
 		if (fragment == null || fragment.getActivity() == null) {
@@ -39,7 +38,6 @@ final class LostAppsLoader extends AsyncTask<Void, Void, List<AppInfo>> {
 	}
 
 	@Override
-	@SuppressWarnings("unchecked")
 	protected void onPostExecute(List<AppInfo> apps) {
 		LostAppFragment fragment = fragmentRef.get();
 		if (apps == null || fragment == null || fragment.getView() == null) {

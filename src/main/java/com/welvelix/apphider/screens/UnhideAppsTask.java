@@ -21,7 +21,6 @@ final class UnhideAppsTask extends AsyncTask<Set, Void, Boolean> {
 	private final Context context;
 	private final List<AppInfo> items;
 
-	@SuppressWarnings("unchecked")
 	UnhideAppsTask(LostAppFragment fragment) {
 		fragmentRef = new WeakReference<LostAppFragment>(fragment);
 		context = fragment.getSupportActivity().getApplicationContext();

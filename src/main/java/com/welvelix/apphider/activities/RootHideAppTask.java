@@ -53,7 +53,7 @@ final class RootHideAppTask extends AsyncTask<Object, Object, Boolean>
 			result = AppHelper.hideAppWithRoot(activity, this.appInfo);
 			// Below API level 11 the launcher is refreshed explicitly, and only after a successful
 			// hide.
-			if (result && Build.VERSION.SDK_INT < 11)
+			if (result && Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB)
 			{
 				AppHelper.refreshLauncher(activity);
 			}

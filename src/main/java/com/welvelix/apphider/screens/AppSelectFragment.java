@@ -83,9 +83,9 @@ public class AppSelectFragment extends ListFragment implements android.support.v
     }
     
     @SuppressWarnings("unchecked")
-    public final void onLoadFinished(final android.support.v4.content.Loader loader, final Object o) {
+    public final void onLoadFinished(final android.support.v4.content.Loader loader, final Object data) {
         this.iconLoader.reset();
-        this.apps = (List<AppInfo>)o;
+        this.apps = (List<AppInfo>)data;
         this.adapter.setApps(this.apps, this.selectedPackages);
         // Once filtered, the adapter shows its filter's result: the search is applied to the new list.
         this.adapter.getFilter().filter(this.query);
